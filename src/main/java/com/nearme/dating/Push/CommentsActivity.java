@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.nearme.dating.R;
 import com.nearme.dating.Rapidlove.Comment.CommentsFragment;
-import com.nearme.dating.Rapidlove.RapidLoveActivity;
 
 /**
  * Shows CommentsFragment for the user id passed under EXTRA_USER_TO_ID.
@@ -28,8 +27,7 @@ public class CommentsActivity extends AppCompatActivity {
         // argument.
         userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
 
-        RapidLoveActivity rapidLoveActivity = (RapidLoveActivity) getBaseContext();
-        FragmentManager fragmentManager = rapidLoveActivity.getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
 
         CommentsFragment fragment = new CommentsFragment();

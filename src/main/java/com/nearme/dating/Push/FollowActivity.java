@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.nearme.dating.R;
-import com.nearme.dating.Rapidlove.RapidLoveActivity;
 import com.nearme.dating.Rapidlove.profile.UserProfileFragment;
 
 /**
@@ -27,8 +26,7 @@ public class FollowActivity extends AppCompatActivity {
         // Null when the extra is missing, and that null becomes the "objectID" argument.
         userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
 
-        RapidLoveActivity rapidLoveActivity = (RapidLoveActivity) getBaseContext();
-        FragmentManager fragmentManager = rapidLoveActivity.getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
 
         UserProfileFragment fragment = new UserProfileFragment();

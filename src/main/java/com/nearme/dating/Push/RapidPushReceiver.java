@@ -119,7 +119,7 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
      * No notification is built here. onPushReceive builds and posts its own.
      */
     @Override
-    protected Notification getNotification(Context context, Intent intent) {
+    protected android.support.v4.app.NotificationCompat.Builder getNotification(Context context, Intent intent) {
         return null;
     }
 

@@ -183,7 +183,7 @@ public class ChatActivity extends AppCompatActivity {
 
         ParseLiveQueryClient parseLiveQueryClient = null;
         try {
-            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("ws://203.0.113.10:9434/"));
+            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_url)));
 
 
         } catch (URISyntaxException e) {
@@ -222,7 +222,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
         ParseQuery<MessagerClass> UpdateQuery = ParseQuery.getQuery(MessagerClass.class);
-        parseQuery.whereEqualTo("fromUserId", CurrentUser);
+        UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
 
         SubscriptionHandling<MessagerClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         // Listen for UPDATE Events on your Query

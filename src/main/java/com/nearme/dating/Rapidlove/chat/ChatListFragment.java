@@ -104,7 +104,7 @@ public class ChatListFragment extends Fragment {
         //Live Query
         ParseLiveQueryClient parseLiveQueryClient = null;
         try {
-            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("ws://203.0.113.10:9434/"));
+            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_url)));
         } catch (URISyntaxException e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -131,7 +131,7 @@ public class ChatListFragment extends Fragment {
 
         //UPDATE MESSAGES
         ParseQuery<MessagerListClass> UpdateQuery = ParseQuery.getQuery(MessagerListClass.class);
-        parseQuery.whereEqualTo("fromUserId", CurrentUser);
+        UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
         SubscriptionHandling<MessagerListClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         subscriptionHandling2.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override

@@ -1,0 +1,94 @@
+package com.nearme.dating;
+
+import android.os.Looper;
+
+import com.nearme.dating.Class.User;
+import com.parse.Parse;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The shared set-up of the tests: the app's own Application connects to the running backend;
+ * users are made through the app's Parse SDK; Parse is reset after each test so that the next
+ * test's Application sets it up again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    protected static final String PASSWORD = "secret";
+
+    @After
+    public void resetParse() throws Exception {
+        ParseUser.logOut();
+        // Parse's offline command queue is not used by the app and can't be torn down here.
+        Field queue = Parse.class.getDeclaredField("eventuallyQueue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        Method destroy = Parse.class.getDeclaredMethod("destroy");
+        destroy.setAccessible(true);
+        destroy.invoke(null);
+    }
+
+    /** Signs a new user up (and in), with a unique user name. */
+    protected static User signUp(String firstName, String lastName) throws ParseException {
+        User user = new User();
+        user.setUsername(firstName.toLowerCase() + "-" + UUID.randomUUID());
+        user.setPassword(PASSWORD);
+        user.put(User.COL_FIRST_NAME, firstName);
+        user.put(User.COL_LAST_NAME, lastName);
+        user.put(User.COL_AGE, 30);
+        user.signUp();
+        return user;
+    }
+
+    protected static User logIn(User user) throws ParseException {
+        return (User) ParseUser.logIn(user.getUsername(), PASSWORD);
+    }
+
+    /** Runs the main looper until the condition holds, or fails after 20 s. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** A REST GET of the backend with the master key, e.g. classes/_PushStatus. */
+    protected static JSONObject masterGet(String path, String where) throws Exception {
+        String query = where == null ? "" : "?where=" + URLEncoder.encode(where, "UTF-8");
+        HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://127.0.0.1:1337/parse/" + path + query).openConnection();
+        connection.setRequestProperty("X-Parse-Application-Id", "nearme-dating");
+        connection.setRequestProperty("X-Parse-Master-Key", "nearme-dating-master");
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+}
