@@ -63,6 +63,15 @@ public abstract class BackendTest {
         return (User) ParseUser.logIn(user.getUsername(), PASSWORD);
     }
 
+    /** The user as the backend holds it now. */
+    protected static User serverUser(User user) {
+        try {
+            return User.getUserQuery().get(user.getObjectId());
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds, or fails after 20 s. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
