@@ -2,9 +2,15 @@ package com.nearme.dating;
 
 import android.os.Looper;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nearme.dating.Class.PostsClass;
 import com.nearme.dating.Class.User;
 import com.parse.Parse;
 import com.parse.ParseException;
+import com.parse.ParseFile;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -18,6 +24,8 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -61,6 +69,38 @@ public abstract class BackendTest {
 
     protected static User logIn(User user) throws ParseException {
         return (User) ParseUser.logIn(user.getUsername(), PASSWORD);
+    }
+
+    /** Saves a post by the signed-in user, with an image file when one is given. */
+    protected static PostsClass post(String text, byte[] image) throws ParseException {
+        PostsClass post = new PostsClass();
+        post.setAuthor(User.getUser());
+        post.setText(text);
+        if (image != null) {
+            post.setPostPhotoFile(new ParseFile("post.jpg", image));
+        }
+        post.save();
+        return post;
+    }
+
+    /** Lays the list out tall enough to bind every row, and returns the rows. */
+    protected static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    protected static String text(View row, int id) {
+        return text(row.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The user as the backend holds it now. */

@@ -600,6 +600,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         // of the fetch below.
                                                         showProgressBar("Wait...");
                                                         ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
+                                                        query.include("author");
 
                                                         // Fetch the post and show the edit dialog
                                                         query.getInBackground(postsClass.getObjectId(), (update, e) -> {
