@@ -15,8 +15,11 @@ import com.parse.ParseUser;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -42,6 +45,15 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
 
     protected static final String PASSWORD = "secret";
+
+    /** Robolectric's media player plays what it is told of: the app's sounds, 200 ms each. */
+    @Before
+    public void registerSounds() {
+        for (int sound : new int[]{R.raw.filling, R.raw.received, R.raw.seen, R.raw.send}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.nearme.dating/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(200, 0));
+        }
+    }
 
     @After
     public void resetParse() throws Exception {
@@ -132,10 +144,29 @@ public abstract class BackendTest {
     /** A REST GET of the backend with the master key, e.g. classes/_PushStatus. */
     protected static JSONObject masterGet(String path, String where) throws Exception {
         String query = where == null ? "" : "?where=" + URLEncoder.encode(where, "UTF-8");
+        return rest("GET", path + query, null);
+    }
+
+    /** Saves an object through REST with the master key, as another client of the backend would. */
+    protected static JSONObject masterPost(String path, JSONObject body) throws Exception {
+        return rest("POST", path, body);
+    }
+
+    protected static JSONObject pointer(User user) throws Exception {
+        return new JSONObject().put("__type", "Pointer").put("className", "_User").put("objectId", user.getObjectId());
+    }
+
+    private static JSONObject rest(String method, String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://127.0.0.1:1337/parse/" + path + query).openConnection();
+                new URL("http://127.0.0.1:1337/parse/" + path).openConnection();
+        connection.setRequestMethod(method);
         connection.setRequestProperty("X-Parse-Application-Id", "nearme-dating");
         connection.setRequestProperty("X-Parse-Master-Key", "nearme-dating-master");
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return new JSONObject(scanner.useDelimiter("\\A").next());
         }

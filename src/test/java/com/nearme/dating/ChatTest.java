@@ -1,0 +1,180 @@
+package com.nearme.dating;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.nearme.dating.Class.MessagerClass;
+import com.nearme.dating.Class.MessagerListClass;
+import com.nearme.dating.Class.User;
+import com.nearme.dating.Rapidlove.RapidLoveActivity;
+import com.nearme.dating.Rapidlove.chat.ChatActivity;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseQuery;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10 and 11: conversations and chat, against the backend and its LiveQuery server. */
+public class ChatTest extends BackendTest {
+
+    @Test
+    public void openingAChatShowsBothDirectionsAndMarksIncomingAsRead() throws Exception {
+        User ann = signUp("Ann", "Lee");
+        User bob = signUp("Bob", "Ray");
+        MessagerClass fromBob = message(bob, ann, "hi ann");
+        logIn(ann);
+        message(ann, bob, "hi bob");
+
+        ChatActivity chat = openChat(bob);
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.rvChat);
+        waitUntil("the history", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Bob Ray", text(chat.findViewById(R.id.textView3)));
+        List<View> rows = rows(list);
+        assertEquals(Arrays.asList("hi bob", "hi ann"), Arrays.asList(text(rows.get(0), R.id.message_text), text(rows.get(1), R.id.message_text)));
+        waitUntil("bob's message read", () -> "true".equals(fetch(fromBob).getRead()));
+    }
+
+    @Test
+    public void sendingSavesTheMessageKeepsOneConversationRowAndPushes() throws Exception {
+        User bob = signUp("Bob", "Ray");
+        ParseInstallation.getCurrentInstallation().save();
+        bob.put(User.COL_INSTALLATION, ParseInstallation.getCurrentInstallation());
+        bob.save();
+        User ann = signUp("Ann", "Lee");
+        ChatActivity chat = openChat(bob);
+        waitUntil("the chat", () -> chat.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+
+        send(chat, "first words");
+        ParseQuery<MessagerListClass> conversation = MessagerListClass.getMessageQuery()
+                .whereEqualTo("fromUserId", ann).whereEqualTo("toUserId", bob);
+        waitUntil("the conversation row", () -> count(conversation) == 1 && "first words".equals(first(conversation).getText()));
+        assertEquals(1, count(MessagerClass.getMessageQuery().whereEqualTo("fromUserId", ann).whereEqualTo("text", "first words")));
+
+        send(chat, "second words " + ann.getObjectId());
+        waitUntil("the conversation updated", () -> first(conversation).getText().startsWith("second words"));
+        assertEquals(1, count(conversation));
+        waitUntil("the push", () -> pushes("second words " + ann.getObjectId()) == 1);
+        JSONObject payload = new JSONObject(masterGet("classes/_PushStatus",
+                "{\"payload\":{\"$regex\":\"" + ann.getObjectId() + "\"}}").getJSONArray("results").getJSONObject(0).getString("payload"));
+        assertEquals(1, payload.getInt("type"));
+        assertEquals("Ann Lee", payload.getString("title"));
+        assertEquals(ann.getObjectId(), payload.getString("senderId"));
+    }
+
+    @Test
+    public void theOtherUsersMessageArrivesLiveInTheChatAndTheConversations() throws Exception {
+        User bob = signUp("Bob", "Ray");
+        User ann = signUp("Ann", "Lee");
+        ChatActivity chat = openChat(bob);
+        RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
+        main.findViewById(R.id.nav_messages).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        View conversations = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        waitUntil("the empty list", () -> conversations.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        Thread.sleep(1500);
+
+        masterPost("classes/Message", fromTo(bob, ann, "live hello"));
+        masterPost("classes/MessageList", fromTo(bob, ann, "live hello"));
+        RecyclerView chatList = (RecyclerView) chat.findViewById(R.id.rvChat);
+        waitUntil("the live message", () -> chatList.getAdapter().getItemCount() == 1);
+        assertEquals("live hello", text(rows(chatList).get(0), R.id.message_text));
+        RecyclerView list = (RecyclerView) conversations.findViewById(R.id.rvChat);
+        waitUntil("the live conversation", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, conversations.findViewById(R.id.no_message_layout).getVisibility());
+    }
+
+    @Test
+    public void theListShowsEachConversationOnceWithItsLastText() throws Exception {
+        User bob = signUp("Bob", "Ray");
+        User carl = signUp("Carl", "Fox");
+        User ann = signUp("Ann", "Lee");
+        masterPost("classes/MessageList", fromTo(ann, bob, "to bob"));
+        masterPost("classes/MessageList", fromTo(carl, ann, "from carl"));
+        RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
+        main.findViewById(R.id.nav_messages).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.main_container)
+                .getView().findViewById(R.id.rvChat);
+        waitUntil("the conversations", () -> list.getAdapter().getItemCount() == 2
+                && "Carl Fox".equals(text(rows(list).get(0), R.id.chat_name)));
+        List<View> rows = rows(list);
+        assertEquals("from carl", text(rows.get(0), R.id.chat_text));
+        assertEquals("Bob Ray", text(rows.get(1), R.id.chat_name));
+        assertEquals("to bob", text(rows.get(1), R.id.chat_text));
+        rows.get(1).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(bob.getObjectId(), opened.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
+    }
+
+    private static ChatActivity openChat(User other) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_TO_ID, other.getObjectId());
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.txt_msg)).setText(text);
+        chat.findViewById(R.id.imageView2).performClick();
+        assertTrue(text(chat.findViewById(R.id.txt_msg)).isEmpty());
+    }
+
+    private static MessagerClass message(User from, User to, String text) throws ParseException {
+        MessagerClass message = new MessagerClass();
+        message.setFrom(from);
+        message.setTo(to);
+        message.setText(text);
+        message.setRead("false");
+        message.save();
+        return message;
+    }
+
+    private static JSONObject fromTo(User from, User to, String text) throws Exception {
+        return new JSONObject().put("fromUserId", pointer(from)).put("toUserId", pointer(to))
+                .put("text", text).put("read", "false");
+    }
+
+    private static int pushes(String text) {
+        try {
+            return masterGet("classes/_PushStatus", "{\"payload\":{\"$regex\":\"" + text + "\"}}").getJSONArray("results").length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static MessagerClass fetch(MessagerClass message) {
+        try {
+            return MessagerClass.getMessageQuery().get(message.getObjectId());
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends com.parse.ParseObject> T first(ParseQuery<T> query) {
+        try {
+            return query.getFirst();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(ParseQuery<?> query) {
+        try {
+            return query.count();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
