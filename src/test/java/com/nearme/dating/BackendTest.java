@@ -1,6 +1,14 @@
 package com.nearme.dating;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,10 +25,16 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -32,6 +46,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +69,13 @@ public abstract class BackendTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.nearme.dating/" + sound),
                     new ShadowMediaPlayer.MediaInfo(200, 0));
         }
+    }
+
+    /** As on a device, the camera folder (DCIM) lies in the device's storage. */
+    @Before
+    public void storageHoldsTheCameraFolder() {
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
     }
 
     @After
@@ -170,5 +193,37 @@ public abstract class BackendTest {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return new JSONObject(scanner.useDelimiter("\\A").next());
         }
+    }
+
+    /** Writes an image file at the path under the device's storage. */
+    protected static File image(String path) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** Starts the activity on a device that reports OpenGL ES 2, which GPUImageView needs. */
+    protected static <A extends Activity> A start(Class<A> kind, String fileName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), kind);
+        if (fileName != null) {
+            intent.putExtra("fileName", fileName);
+        }
+        ActivityController<A> controller = Robolectric.buildActivity(kind, intent);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        A activity = controller.setup().get();
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
+    }
+
+    protected static Fragment page(FragmentActivity activity, Class<? extends Fragment> kind) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName());
     }
 }

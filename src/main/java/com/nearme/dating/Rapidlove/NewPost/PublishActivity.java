@@ -1,7 +1,6 @@
 package com.nearme.dating.Rapidlove.NewPost;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import com.nearme.dating.R;
 import com.nearme.dating.Rapidlove.RapidLoveActivity;
 import com.nearme.dating.Utils.files.FilesManager;
 import com.parse.ParseFile;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public class PublishActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish);
         File image = new File(getIntent().getStringExtra("fileName"));
-        ((ImageView) findViewById(R.id.publish_image)).setImageURI(Uri.fromFile(image));
+        Picasso.with(this).load(image).fit().centerCrop().into((ImageView) findViewById(R.id.publish_image));
         EditText text = (EditText) findViewById(R.id.publish_text);
         EditText place = (EditText) findViewById(R.id.publish_place);
         findViewById(R.id.publish_btn).setOnClickListener(v -> {

@@ -1,7 +1,6 @@
 package com.nearme.dating.Rapidlove.profile.Activities;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
@@ -38,7 +37,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         String fileName = getIntent().getStringExtra("fileName");
         if (fileName != null) {
-            photo.setImageURI(Uri.fromFile(new File(fileName)));
+            Picasso.with(this).load(new File(fileName)).fit().into(photo);
         } else if (user.getPhotoUrl().isEmpty()) {
             photo.setImageResource(R.drawable.profile_default_photo);
         } else {
