@@ -19,6 +19,7 @@ import com.nearme.dating.Class.User;
 import com.parse.Parse;
 import com.parse.ParseException;
 import com.parse.ParseFile;
+import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
 import org.json.JSONObject;
@@ -136,6 +137,14 @@ public abstract class BackendTest {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    protected static int count(ParseQuery<?> query) {
+        try {
+            return query.count();
+        } catch (ParseException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user as the backend holds it now. */

@@ -169,12 +169,4 @@ public class ChatTest extends BackendTest {
             throw new AssertionError(e);
         }
     }
-
-    private static int count(ParseQuery<?> query) {
-        try {
-            return query.count();
-        } catch (ParseException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,14 +193,6 @@ public class FeedTest extends BackendTest {
     private static PostsClass fetch(PostsClass post) {
         try {
             return ParseQuery.getQuery(PostsClass.class).get(post.getObjectId());
-        } catch (ParseException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static int count(ParseQuery<?> query) {
-        try {
-            return query.count();
         } catch (ParseException e) {
             throw new AssertionError(e);
         }

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.nearme.dating.Auth.LoginActivity;
-import com.nearme.dating.Class.User;
 import com.nearme.dating.Push.CommentsActivity;
 import com.nearme.dating.Push.FollowActivity;
 import com.nearme.dating.Push.LikeActivity;
