@@ -34,10 +34,13 @@ public class PeopleTest extends BackendTest {
 
     @Test
     public void peopleNearestFirstWithAgeDistanceAndOnlineState() throws Exception {
-        double latitude = -60 + new Random().nextDouble();
-        placed(signUp("Far", "Away"), latitude + 0.5, "offline");
-        User near = placed(signUp("Near", "By"), latitude + 0.01, "online");
-        User me = placed(signUp("Me", "Here"), latitude, "online");
+        // A place of its own, far from the users that other tests and runs have placed.
+        Random random = new Random();
+        double latitude = -60 + 120 * random.nextDouble();
+        double longitude = -180 + 359 * random.nextDouble();
+        placed(signUp("Far", "Away"), latitude + 0.5, longitude, "offline");
+        User near = placed(signUp("Near", "By"), latitude + 0.01, longitude, "online");
+        User me = placed(signUp("Me", "Here"), latitude, longitude, "online");
 
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
         main.findViewById(R.id.nav_people).performClick();
@@ -152,8 +155,8 @@ public class PeopleTest extends BackendTest {
         assertEquals(ann.getObjectId(), chat.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
     }
 
-    private static User placed(User user, double latitude, String status) throws Exception {
-        user.put(User.COL_GEO_POINT, new ParseGeoPoint(latitude, 100));
+    private static User placed(User user, double latitude, double longitude, String status) throws Exception {
+        user.put(User.COL_GEO_POINT, new ParseGeoPoint(latitude, longitude));
         user.put(User.COL_ONLINE_STATUS, status);
         user.save();
         return user;
