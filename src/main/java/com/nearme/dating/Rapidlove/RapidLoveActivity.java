@@ -79,7 +79,7 @@ public class RapidLoveActivity extends AppCompatActivity implements ChatListFrag
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         }
-        user.saveInBackground();
+        // onResume, which follows, saves the user with these.
     }
 
     /** Puts the fragment in main_container, with "objectID" when an id is given. */
