@@ -227,6 +227,12 @@ public abstract class BackendTest {
         return activity;
     }
 
+    /** The page now shown in the activity's main_container. */
+    protected static Fragment page(FragmentActivity activity) {
+        shadowOf(activity.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
     protected static Fragment page(FragmentActivity activity, Class<? extends Fragment> kind) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (kind.isInstance(fragment)) {

@@ -80,8 +80,7 @@ public class ChatTest extends BackendTest {
         ChatActivity chat = openChat(bob);
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
         main.findViewById(R.id.nav_messages).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        View conversations = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        View conversations = page(main).getView();
         waitUntil("the empty list", () -> conversations.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
         Thread.sleep(1500);
 
@@ -104,9 +103,7 @@ public class ChatTest extends BackendTest {
         masterPost("classes/MessageList", fromTo(carl, ann, "from carl"));
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
         main.findViewById(R.id.nav_messages).performClick();
-        shadowOf(main.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.main_container)
-                .getView().findViewById(R.id.rvChat);
+        RecyclerView list = (RecyclerView) page(main).getView().findViewById(R.id.rvChat);
         waitUntil("the conversations", () -> list.getAdapter().getItemCount() == 2
                 && "Carl Fox".equals(text(rows(list).get(0), R.id.chat_name)));
         List<View> rows = rows(list);

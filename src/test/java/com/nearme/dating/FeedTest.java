@@ -134,8 +134,7 @@ public class FeedTest extends BackendTest {
         View row = feedRows(1).get(0);
         row.findViewById(R.id.btnComments).performClick();
         RapidLoveActivity main = (RapidLoveActivity) row.getContext();
-        shadowOf(main.getMainLooper()).idle();
-        View comments = main.getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        View comments = page(main).getView();
         waitUntil("the post loaded", () -> comments.findViewById(R.id.comment_send).isEnabled());
         ((EditText) comments.findViewById(R.id.comment_input)).setText("nice one");
         comments.findViewById(R.id.comment_send).performClick();
@@ -152,9 +151,7 @@ public class FeedTest extends BackendTest {
     /** Opens the main screen and returns the feed's rows once it has at least the given number. */
     private static List<View> feedRows(int atLeast) {
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
-        shadowOf(main.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) main.getSupportFragmentManager()
-                .findFragmentById(R.id.main_container).getView().findViewById(R.id.list_view);
+        RecyclerView list = (RecyclerView) page(main).getView().findViewById(R.id.list_view);
         waitUntil("the feed", () -> list.getAdapter().getItemCount() >= atLeast);
         return rows(list);
     }
@@ -163,9 +160,7 @@ public class FeedTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RapidLoveActivity.class)
                 .putExtra(RapidLoveActivity.EXTRA_USER_TO_ID_LIKE, postId);
         RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class, intent).setup().get();
-        shadowOf(main.getMainLooper()).idle();
-        return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.main_container)
-                .getView().findViewById(R.id.list_view);
+        return (RecyclerView) page(main).getView().findViewById(R.id.list_view);
     }
 
     /** Opens the row's menu and taps an item. */

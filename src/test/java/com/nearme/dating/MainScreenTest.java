@@ -124,9 +124,4 @@ public class MainScreenTest extends BackendTest {
         waitUntil("offline on the server", () -> "offline".equals(serverUser(user).getOnlineStatus()));
         assertNotNull(serverUser(user).getLastActive());
     }
-
-    private static Fragment page(RapidLoveActivity main) {
-        shadowOf(main.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
 }

@@ -175,11 +175,6 @@ public class PeopleTest extends BackendTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static Fragment page(RapidLoveActivity main) {
-        shadowOf(main.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_container);
-    }
-
     private static RecyclerView list(RapidLoveActivity main) {
         return (RecyclerView) page(main).getView().findViewById(R.id.list_view);
     }

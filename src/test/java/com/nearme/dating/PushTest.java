@@ -87,8 +87,7 @@ public class PushTest extends BackendTest {
             @SuppressWarnings("unchecked")
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), c[0]).putExtra("user_to_id", "some-id");
             FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) c[0], intent).setup().get();
-            shadowOf(activity.getMainLooper()).idle();
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            Fragment shown = page(activity);
             assertEquals(c[1], shown.getClass());
             assertEquals("some-id", shown.getArguments().getString("objectID"));
             assertFalse(activity.isFinishing());
