@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nearme.dating.Class.PostsClass;
@@ -62,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendTest {
 
     protected static final String PASSWORD = "secret";
+    protected static final byte[] IMAGE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
     /** Robolectric's media player plays what it is told of: the app's sounds, 200 ms each. */
     @Before
@@ -131,6 +133,11 @@ public abstract class BackendTest {
         return rows;
     }
 
+    /** The drawable resource that the row's image view shows. */
+    protected static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     protected static String text(View row, int id) {
         return text(row.findViewById(id));
     }
@@ -182,6 +189,11 @@ public abstract class BackendTest {
     /** Saves an object through REST with the master key, as another client of the backend would. */
     protected static JSONObject masterPost(String path, JSONObject body) throws Exception {
         return rest("POST", path, body);
+    }
+
+    /** Changes an object through REST with the master key, e.g. classes/Message/ID. */
+    protected static JSONObject masterPut(String path, JSONObject body) throws Exception {
+        return rest("PUT", path, body);
     }
 
     protected static JSONObject pointer(User user) throws Exception {

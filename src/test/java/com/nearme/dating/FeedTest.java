@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.nearme.dating.Adapters.PostAdapter;
 import com.nearme.dating.Class.CommentClass;
 import com.nearme.dating.Class.LikesClass;
 import com.nearme.dating.Class.NotificationsClass;
@@ -23,17 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3, 4 and 5: the feed, one post and comments. */
 public class FeedTest extends BackendTest {
-
-    private static final byte[] IMAGE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
     @Test
     public void feedListsPostsNewestFirstAndHiddenOnesToTheirAuthorOnly() throws Exception {
@@ -76,29 +77,54 @@ public class FeedTest extends BackendTest {
         signUp("Ann", "Lee");
         PostsClass post = post("first text", null);
 
-        View row = feedRows(1).get(0);
-        menu(row, 0);
+        RecyclerView list = feedList(1);
+        menu(rows(list).get(0), 0);
         confirm();
         waitUntil("the edit dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_input) != null);
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) edit.findViewById(R.id.et_input)).setText("new text");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("the edit saved", () -> "new text".equals(fetch(post).getText()));
+        waitUntil("the edited row", () -> "new text".equals(text(rows(list).get(0), R.id.message_tv)));
+        assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.edited_text).getVisibility());
         assertEquals("true", fetch(post).getEdited());
 
-        menu(row, 1);
+        menu(rows(list).get(0), 1);
         confirm();
-        waitUntil("the post hidden", () -> "YES".equals(fetch(post).getHidden()));
+        waitForToast(R.string.hidden_update);
+        assertEquals("YES", fetch(post).getHidden());
+        assertEquals("the hidden row's menu", list.getContext().getString(R.string.not_hide_post), menuItem(rows(list).get(0), 0));
 
-        row = feedRows(1).get(0);
-        menu(row, 0);
+        menu(rows(list).get(0), 0);
         confirm();
-        waitUntil("the post shown again", () -> fetch(post).getHidden() == null);
+        waitForToast(R.string.not_hidden_update);
+        assertNull(fetch(post).getHidden());
 
-        menu(row, 1);
+        int rowsBefore = list.getAdapter().getItemCount();
+        menu(rows(list).get(0), 2);
         confirm();
-        waitUntil("the post deleted", () -> count(ParseQuery.getQuery(PostsClass.class).whereEqualTo("objectId", post.getObjectId())) == 0);
+        waitUntil("the row deleted", () -> list.getAdapter().getItemCount() == rowsBefore - 1);
+        assertEquals(0, count(ParseQuery.getQuery(PostsClass.class).whereEqualTo("objectId", post.getObjectId())));
+    }
+
+    @Test
+    public void aReusedRowShowsNeitherThePhotoNorTheLikeOfTheRowBefore() throws Exception {
+        User ann = signUp("Ann", "Lee");
+        PostsClass liked = post("with photo", IMAGE);
+        post("plain", null);
+        LikesClass like = new LikesClass();
+        like.getRelation(LikesClass.COL_POST).add(liked);
+        like.setAuthor(ann);
+        like.save();
+
+        RecyclerView list = feedList(2);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(rows(list).get(1));
+        waitUntil("the red heart", () -> icon(holder.itemView, R.id.btnLike) == R.drawable.ic_heart_red);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("plain", text(holder.itemView, R.id.message_tv));
+        assertEquals(R.drawable.ic_heart_outline_grey, icon(holder.itemView, R.id.btnLike));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(((android.widget.ImageView) holder.itemView.findViewById(R.id.ivFeedCenter)).getDrawable());
     }
 
     @Test
@@ -119,6 +145,14 @@ public class FeedTest extends BackendTest {
         RecyclerView list = pushedPostList(post.getObjectId());
         waitUntil("the post", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("the one post", text(rows(list).get(0), R.id.message_tv));
+
+        menu(rows(list).get(0), 1);
+        confirm();
+        waitUntil("the row hidden", () -> ((PostAdapter) list.getAdapter()).getItem(0).getHidden() != null);
+        assertEquals("the author's menu", list.getContext().getString(R.string.not_hide_post), menuItem(rows(list).get(0), 0));
+        menu(rows(list).get(0), 1);
+        confirm();
+        waitUntil("the row deleted", () -> list.getAdapter().getItemCount() == 0);
 
         RecyclerView missing = pushedPostList("missing");
         Thread.sleep(1000);
@@ -150,10 +184,14 @@ public class FeedTest extends BackendTest {
 
     /** Opens the main screen and returns the feed's rows once it has at least the given number. */
     private static List<View> feedRows(int atLeast) {
+        return rows(feedList(atLeast));
+    }
+
+    private static RecyclerView feedList(int atLeast) {
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
         RecyclerView list = (RecyclerView) page(main).getView().findViewById(R.id.list_view);
         waitUntil("the feed", () -> list.getAdapter().getItemCount() >= atLeast);
-        return rows(list);
+        return list;
     }
 
     private static RecyclerView pushedPostList(String postId) {
@@ -167,6 +205,18 @@ public class FeedTest extends BackendTest {
     private static void menu(View row, int item) {
         row.findViewById(R.id.btnMore).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    /** The text of an item of the row's menu, which stays closed. */
+    private static String menuItem(View row, int item) {
+        row.findViewById(R.id.btnMore).performClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        menu.dismiss();
+        return shadowOf(menu).getItems()[item].toString();
+    }
+
+    private static void waitForToast(int text) {
+        waitUntil("the toast", () -> RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the positive button of the confirmation dialog. */

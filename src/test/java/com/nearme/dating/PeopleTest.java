@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.nearme.dating.Class.NotificationsClass;
 import com.nearme.dating.Class.PostsClass;
@@ -29,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 to 9: people nearby, search, notifications and profiles. */
 public class PeopleTest extends BackendTest {
-
-    private static final byte[] IMAGE = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
 
     @Test
     public void peopleNearestFirstWithAgeDistanceAndOnlineState() throws Exception {
@@ -118,14 +115,23 @@ public class PeopleTest extends BackendTest {
         main.onBackPressed();
         rows.get(0).findViewById(R.id.username).performClick();
         assertEquals(bob.getObjectId(), openedId(main, UserProfileFragment.class));
+
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(rows.get(0)), 1);
+        assertEquals("the follow row reused for the like", View.VISIBLE, rows.get(0).findViewById(R.id.postPhoto).getVisibility());
     }
 
     @Test
     public void ownProfileEditsAndAnothersProfileMessages() throws Exception {
         User ann = signUp("Ann", "Lee");
         post("ann's post", IMAGE);
+        PostsClass annsHidden = post("ann's hidden post", IMAGE);
+        annsHidden.put(PostsClass.COL_HIDDEN, "YES");
+        annsHidden.save();
         signUp("Bob", "Ray");
         post("bob's post", IMAGE);
+        PostsClass bobsHidden = post("bob's hidden post", IMAGE);
+        bobsHidden.put(PostsClass.COL_HIDDEN, "YES");
+        bobsHidden.save();
 
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
         main.findViewById(R.id.nav_profile).performClick();
@@ -134,7 +140,7 @@ public class PeopleTest extends BackendTest {
         assertEquals("30 years", text(own, R.id.profile_age));
         assertEquals(View.GONE, own.findViewById(R.id.follow_btn).getVisibility());
         RecyclerView ownPosts = (RecyclerView) own.findViewById(R.id.list_view);
-        waitUntil("own posts", () -> ownPosts.getAdapter().getItemCount() == 1);
+        waitUntil("own posts, the hidden one too", () -> ownPosts.getAdapter().getItemCount() == 2);
         own.findViewById(R.id.edit_profile_btn).performClick();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -148,7 +154,8 @@ public class PeopleTest extends BackendTest {
         waitUntil("the other profile", () -> "Ann Lee".equals(text(profile, R.id.profile_name)));
         assertEquals(View.GONE, profile.findViewById(R.id.edit_profile_btn).getVisibility());
         RecyclerView posts = (RecyclerView) profile.findViewById(R.id.list_view);
-        waitUntil("ann's posts", () -> posts.getAdapter().getItemCount() == 1);
+        waitUntil("ann's posts", () -> posts.getAdapter().getItemCount() > 0);
+        assertEquals("ann's posts without the hidden one", 1, posts.getAdapter().getItemCount());
         profile.findViewById(R.id.message_btn).performClick();
         android.content.Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -169,10 +176,6 @@ public class PeopleTest extends BackendTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static RecyclerView list(RapidLoveActivity main) {

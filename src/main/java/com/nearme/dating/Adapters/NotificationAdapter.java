@@ -159,8 +159,9 @@ public class NotificationAdapter
                 holder.fullname.setText(finalCharSequence);
 
 
-                    // Like and comment rows load the post image into the slot that follow rows
-                    // hide.
+                    // Like and comment rows show the slot that follow rows hide, and load the post
+                    // image into it.
+                    holder.PostPhoto.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(notificationsClass.getPostImageUrl()).fit()
                             .placeholder(R.color.gray1)
                             .error(R.color.gray1)
@@ -193,6 +194,7 @@ public class NotificationAdapter
 
                 holder.fullname.setText(finalCharSequence);
 
+                    holder.PostPhoto.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(notificationsClass.getPostImageUrl()).fit().
                             error(R.color.gray1)
                             .placeholder(R.color.gray1)

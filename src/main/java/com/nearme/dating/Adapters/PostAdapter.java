@@ -129,9 +129,11 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         String imageUrlHolder = postsClass.getPostImageUrl();
 
-        if (imageUrlHolder.isEmpty())
+        if (imageUrlHolder.isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.PostImage);
+            holder.PostImage.setImageDrawable(null);
             holder.PostImage.setBackgroundResource(R.color.gray1);
-        else {
+        } else {
             holder.progressBarLoad.setVisibility(View.VISIBLE);
             holder.progressBarLoad.setColor(Color.WHITE);
 
@@ -195,6 +197,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         });
 
+        holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
         ParseQuery<LikesClass> CheckLike = ParseQuery.getQuery("like");
         CheckLike.whereEqualTo(LikesClass.COL_POST, postsClass);
         CheckLike.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
@@ -362,7 +365,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
             @Override
             public void onClick(View v) {
 
-                if (postsClass.getAuthor().equals(mCurrentUser)){
+                if (postsClass.getAuthor().getObjectId().equals(mCurrentUser.getObjectId())){
 
                     if (postsClass.getHidden() != null){
 
@@ -393,7 +396,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                 if (e == null){
 
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
-                                                    notifyDataSetChanged();
+                                                    loadObjects();
                                                 }
                                             });
                                         }
@@ -432,7 +435,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                             public void done(ParseException e) {
                                                                 if (e == null){
                                                                     Toast.makeText(context, R.string.not_hidden_update, Toast.LENGTH_LONG).show();
-                                                                    notifyDataSetChanged();
+                                                                    loadObjects();
                                                                 }
                                                                 else
                                                                     Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
@@ -487,7 +490,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                     });
 
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
-                                                    notifyDataSetChanged();
+                                                    loadObjects();
                                                 }
                                             }
                                         });
@@ -517,7 +520,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                     update.saveInBackground(e1 -> {
                                                         if (e1 == null) {
                                                             Toast.makeText(context, R.string.hidden_update, Toast.LENGTH_LONG).show();
-                                                            notifyDataSetChanged();
+                                                            loadObjects();
                                                         } else
                                                             Toast.makeText(context, R.string.not_hidden, Toast.LENGTH_LONG).show();
                                                     });

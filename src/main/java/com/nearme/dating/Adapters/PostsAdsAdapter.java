@@ -193,8 +193,10 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 String imageUrlHolder = postsClass.getPostImageUrl();
                 // getPostImageUrl() must not be null; an empty string means no image, and only the
-                // gray background is shown.
+                // gray background is shown: a reused row's request and image are cleared.
                 if (imageUrlHolder.isEmpty()) {
+                    Picasso.with(context).cancelRequest(viewHolder.PostImage);
+                    viewHolder.PostImage.setImageDrawable(null);
                     viewHolder.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
                     // The spinner is shown before the load and hidden in both Picasso callbacks,
@@ -270,7 +272,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
 
                 // Looks for the current user's own like on this post; a match turns the heart red,
-                // while no match or an error leaves the icon unchanged.
+                // while no match or an error leaves the grey heart that each bind starts from.
+                viewHolder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                 ParseQuery<LikesClass> CheckLike = ParseQuery.getQuery("like");
                 CheckLike.whereEqualTo(LikesClass.COL_POST, postsClass);
                 CheckLike.whereEqualTo(LikesClass.COL_AUTHOR, mCurrentUser);
@@ -492,13 +495,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             notifyLocationServices.setPositiveButton(context.getString(R.string.dele_post),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
-                                                            // Deletes the server object; the adapter then
-                                                            // redraws from mPostsClasses as it is.
+                                                            // Deletes the server object, then takes its row out
+                                                            // of mPostsClasses.
                                                             postsClass.deleteInBackground(new DeleteCallback() {
                                                                 @Override
                                                                 public void done(ParseException e) {
                                                                     if (e == null) {
                                                                         Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                                                        mPostsClasses.remove(postsClass);
                                                                         notifyDataSetChanged();
                                                                     }
                                                                 }
@@ -530,6 +534,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
+                                                            query.include("author");
 
                                                             // Fetch the post and clear its hidden flag
                                                             query.getInBackground(postsClass.getObjectId(), new GetCallback<PostsClass>() {
@@ -543,6 +548,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                             public void done(ParseException e) {
                                                                                 if (e == null) {
                                                                                     Toast.makeText(context, R.string.not_hidden_update, Toast.LENGTH_LONG).show();
+                                                                                    mPostsClasses.set(position, update);
                                                                                     notifyDataSetChanged();
                                                                                 } else {
                                                                                     Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
@@ -639,6 +645,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                                         if (e == null) {
                                                                                             dismissProgressBar();
                                                                                             Toast.makeText(context, R.string.updated, Toast.LENGTH_LONG).show();
+                                                                                            mPostsClasses.set(position, update);
                                                                                             notifyDataSetChanged();
                                                                                             notifyItemChanged(position);
                                                                                         } else {
@@ -699,6 +706,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                 public void done(ParseException e) {
                                                                     if (e == null) {
                                                                         Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                                                        mPostsClasses.remove(postsClass);
                                                                         notifyDataSetChanged();
                                                                         notifyItemChanged(position);
                                                                     } else {
@@ -730,6 +738,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             notifyLocationServices.setPositiveButton(context.getString(R.string.hideh_post),
                                                     (dialog13, which) -> {
                                                         ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
+                                                        query.include("author");
 
                                                         // Fetch the post and mark it as hidden
                                                         query.getInBackground(postsClass.getObjectId(), (update, e) -> {
@@ -743,6 +752,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                     public void done(ParseException e) {
                                                                         if (e == null) {
                                                                             Toast.makeText(context, R.string.hidden_update, Toast.LENGTH_LONG).show();
+                                                                            mPostsClasses.set(position, update);
                                                                             notifyDataSetChanged();
                                                                             notifyItemChanged(position);
                                                                         } else {

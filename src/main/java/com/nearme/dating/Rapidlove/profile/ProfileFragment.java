@@ -38,7 +38,7 @@ public class ProfileFragment extends Fragment {
         edit.setOnClickListener(v -> startActivity(new Intent(getActivity(), EditProfileActivity.class)));
     }
 
-    /** Shows the user's photo, name, age and the grid of their posts. */
+    /** Shows the user's photo, name, age and the grid of their posts (hidden ones to their author only). */
     protected void showUser(View view, User user) {
         ImageView photo = (ImageView) view.findViewById(R.id.profile_photo);
         if (user.getPhotoUrl().isEmpty()) {
@@ -56,6 +56,9 @@ public class ProfileFragment extends Fragment {
         posts.setAdapter(new SearchIamgesAdapter(() -> {
             ParseQuery<PostsClass> query = ParseQuery.getQuery(PostsClass.class);
             query.whereEqualTo(PostsClass.COL_AUTHOR, user);
+            if (!user.getObjectId().equals(User.getUser().getObjectId())) {
+                query.whereDoesNotExist(PostsClass.COL_HIDDEN);
+            }
             query.orderByDescending("createdAt");
             return query;
         }, false));
