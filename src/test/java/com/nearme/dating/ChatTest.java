@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,32 @@ public class ChatTest extends BackendTest {
     }
 
     @Test
+    public void aReadMarkAndAReplyShowLiveAndATapClearsTheBoldMark() throws Exception {
+        User bob = signUp("Bob", "Ray");
+        User ann = signUp("Ann", "Lee");
+        MessagerClass toBob = message(ann, bob, "hi bob");
+        String row = masterPost("classes/MessageList", fromTo(ann, bob, "hi bob")).getString("objectId");
+        ChatActivity chat = openChat(bob);
+        RecyclerView chatList = (RecyclerView) chat.findViewById(R.id.rvChat);
+        waitUntil("the chat", () -> chatList.getAdapter().getItemCount() == 1);
+        RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
+        main.findViewById(R.id.nav_messages).performClick();
+        RecyclerView list = (RecyclerView) page(main).getView().findViewById(R.id.rvChat);
+        waitUntil("the conversation", () -> list.getAdapter().getItemCount() == 1);
+        Thread.sleep(1500);
+
+        masterPut("classes/Message/" + toBob.getObjectId(), new JSONObject().put("read", "true"));
+        waitUntil("the read mark", () -> rows(chatList).get(0).findViewById(R.id.message_status).getVisibility() == View.VISIBLE);
+
+        masterPut("classes/MessageList/" + row, fromTo(bob, ann, "hi ann"));
+        waitUntil("the reply", () -> "hi ann".equals(text(rows(list).get(0), R.id.chat_text)));
+        assertTrue(bold(rows(list).get(0)));
+        rows(list).get(0).performClick();
+        assertFalse(bold(rows(list).get(0)));
+        waitUntil("the conversation read", () -> "true".equals(first(MessagerListClass.getMessageQuery().whereEqualTo("objectId", row)).getRead()));
+    }
+
+    @Test
     public void theListShowsEachConversationOnceWithItsLastText() throws Exception {
         User bob = signUp("Bob", "Ray");
         User carl = signUp("Carl", "Fox");
@@ -120,6 +147,11 @@ public class ChatTest extends BackendTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(ChatActivity.EXTRA_USER_TO_ID, other.getObjectId());
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static boolean bold(View conversation) {
+        android.graphics.Typeface typeface = ((android.widget.TextView) conversation.findViewById(R.id.chat_text)).getTypeface();
+        return typeface != null && (typeface.getStyle() & android.graphics.Typeface.BOLD) != 0;
     }
 
     private static void send(ChatActivity chat, String text) {

@@ -22,7 +22,8 @@ import java.util.ArrayList;
 
 /**
  * One row per conversation: the other user's photo and name, the last text and its time; a
- * message to the current user that is still unread is shown in bold. A tap opens the chat.
+ * message to the current user that is still unread is shown in bold. A tap marks it read and
+ * opens the chat.
  */
 public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHolder> {
 
@@ -61,8 +62,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
                 }
             }
         });
-        holder.itemView.setOnClickListener(v -> mActivity.startActivity(new Intent(mActivity, ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_USER_TO_ID, other.getObjectId())));
+        holder.itemView.setOnClickListener(v -> {
+            if (!sentByMe && "false".equals(conversation.getRead())) {
+                conversation.setRead("true");
+                conversation.saveInBackground();
+                notifyItemChanged(holder.getAdapterPosition());
+            }
+            mActivity.startActivity(new Intent(mActivity, ChatActivity.class)
+                    .putExtra(ChatActivity.EXTRA_USER_TO_ID, other.getObjectId()));
+        });
     }
 
     @Override

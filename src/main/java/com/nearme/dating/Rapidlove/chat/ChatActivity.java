@@ -222,7 +222,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
         ParseQuery<MessagerClass> UpdateQuery = ParseQuery.getQuery(MessagerClass.class);
-        UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
+        parseQuery.whereEqualTo("fromUserId", CurrentUser);
 
         SubscriptionHandling<MessagerClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         // Listen for UPDATE Events on your Query
@@ -492,6 +492,8 @@ public class ChatActivity extends AppCompatActivity {
                                 }
 
 
+                                mMessages.clear();
+                                mMessages.addAll(messages);
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
 

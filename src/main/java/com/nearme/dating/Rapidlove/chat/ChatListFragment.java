@@ -131,7 +131,7 @@ public class ChatListFragment extends Fragment {
 
         //UPDATE MESSAGES
         ParseQuery<MessagerListClass> UpdateQuery = ParseQuery.getQuery(MessagerListClass.class);
-        UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
+        parseQuery.whereEqualTo("fromUserId", CurrentUser);
         SubscriptionHandling<MessagerListClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         subscriptionHandling2.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
@@ -170,6 +170,7 @@ public class ChatListFragment extends Fragment {
                         if (messages.size() == 0) {
                             mLoading.setVisibility(View.GONE);
                             mNomessages.setVisibility(View.VISIBLE);
+                            swipeRefrsh.setRefreshing(false);
                         }
                         for (int i = 0; i < messages.size(); i++) {
                             mMessages.clear();
@@ -187,6 +188,7 @@ public class ChatListFragment extends Fragment {
                     } else {
                         mLoading.setVisibility(View.GONE);
                         mNomessages.setVisibility(View.GONE);
+                        swipeRefrsh.setRefreshing(false);
                     }
                 }
             });
