@@ -6,12 +6,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.nearme.dating.Class.User;
+import com.nearme.dating.Rapidlove.RapidLoveActivity;
 import com.nearme.dating.Rapidlove.profile.Activities.EditProfileActivity;
 import com.nearme.dating.Rapidlove.profile.Activities.ProfileGalleryMediaActivity;
 import com.nearme.dating.Rapidlove.profile.Activities.ProfileProcessActivity;
 import com.nearme.dating.Rapidlove.profile.Fragments.AlbumsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +46,25 @@ public class EditProfileTest extends BackendTest {
         assertEquals("Anna", saved.getColFirstName());
         assertEquals("Berg", saved.getColLastName());
         assertEquals(31, (int) saved.getAge());
+    }
 
+    @Test
+    public void aRejectedSaveChangesNothingAndTheGalleryReplacesTheEditScreen() throws Exception {
+        User ann = signUp("Ann", "Lee");
+        EditProfileActivity edit = start(EditProfileActivity.class, null);
+        ((EditText) edit.findViewById(R.id.first_name_input)).setText("Anna");
+        ((EditText) edit.findViewById(R.id.age_input)).setText("fifty");
+        edit.findViewById(R.id.save_profile_btn).performClick();
+        assertEquals(edit.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Ann", User.getUser().getColFirstName());
+        Robolectric.buildActivity(RapidLoveActivity.class).setup().pause();
+        waitUntil("the main screen's save", () -> "offline".equals(serverUser(ann).getOnlineStatus()));
+        assertEquals("Ann", serverUser(ann).getColFirstName());
+
+        assertFalse(edit.isFinishing());
         edit.findViewById(R.id.change_photo_btn).performClick();
         assertEquals(ProfileGalleryMediaActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(edit.isFinishing());
     }
 
     @Test
@@ -60,6 +80,7 @@ public class EditProfileTest extends BackendTest {
         Intent process = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ProfileProcessActivity.class.getName(), process.getComponent().getClassName());
         assertEquals(photo.getPath(), process.getStringExtra("fileName"));
+        assertTrue(gallery.isFinishing());
     }
 
     @Test

@@ -44,19 +44,29 @@ public class EditProfileActivity extends AppCompatActivity {
             Picasso.with(this).load(user.getPhotoUrl()).fit().placeholder(R.drawable.profile_default_photo).into(photo);
         }
 
-        findViewById(R.id.change_photo_btn).setOnClickListener(v ->
-                startActivity(new Intent(this, ProfileGalleryMediaActivity.class)));
+        // The photo chain (gallery, process) replaces this screen and comes back to a new one.
+        findViewById(R.id.change_photo_btn).setOnClickListener(v -> {
+            startActivity(new Intent(this, ProfileGalleryMediaActivity.class));
+            finish();
+        });
         findViewById(R.id.save_profile_btn).setOnClickListener(v -> {
-            user.put(User.COL_FIRST_NAME, firstName.getText().toString());
-            user.put(User.COL_LAST_NAME, lastName.getText().toString());
+            // The age and the photo are read first: a rejected save puts nothing on the user.
+            int newAge;
+            byte[] newPhoto = null;
             try {
-                user.put(User.COL_AGE, Integer.parseInt(age.getText().toString()));
+                newAge = Integer.parseInt(age.getText().toString());
                 if (fileName != null) {
-                    user.put(User.COL_PHOTO, new ParseFile("photo.jpg", FilesManager.readFile(new File(fileName))));
+                    newPhoto = FilesManager.readFile(new File(fileName));
                 }
             } catch (NumberFormatException | IOException e) {
                 Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
                 return;
+            }
+            user.put(User.COL_FIRST_NAME, firstName.getText().toString());
+            user.put(User.COL_LAST_NAME, lastName.getText().toString());
+            user.put(User.COL_AGE, newAge);
+            if (newPhoto != null) {
+                user.put(User.COL_PHOTO, new ParseFile("photo.jpg", newPhoto));
             }
             user.saveInBackground(e -> {
                 Toast.makeText(this, e == null ? R.string.saved : R.string.error, Toast.LENGTH_LONG).show();

@@ -1,9 +1,12 @@
 package com.nearme.dating.Utils.ui.media.managers;
 
+import android.app.Activity;
+
+import com.nearme.dating.Rapidlove.camera.model.PhotoItem;
 import com.nearme.dating.Rapidlove.profile.Activities.ProfileProcessActivity;
 
 /**
- * Hands a chosen profile photo on to ProfileProcessActivity.
+ * Hands a chosen profile photo on to ProfileProcessActivity, which replaces the profile gallery.
  */
 public class CameraProfileManager extends CameraManager {
 
@@ -15,5 +18,11 @@ public class CameraProfileManager extends CameraManager {
 
     public static CameraProfileManager getInst() {
         return INSTANCE;
+    }
+
+    @Override
+    public void processPhotoItem(Activity activity, PhotoItem photo) {
+        super.processPhotoItem(activity, photo);
+        activity.finish();
     }
 }
