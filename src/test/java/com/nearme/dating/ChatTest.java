@@ -75,6 +75,21 @@ public class ChatTest extends BackendTest {
     }
 
     @Test
+    public void aMessageToAUserWithoutAnInstallationStartsAConversationWithoutAPush() throws Exception {
+        User bob = signUp("Bob", "Ray");
+        User ann = signUp("Ann", "Lee");
+        ChatActivity chat = openChat(bob);
+        waitUntil("the chat", () -> chat.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+
+        String text = "before bob's phone " + ann.getObjectId();
+        send(chat, text);
+        ParseQuery<MessagerListClass> conversation = MessagerListClass.getMessageQuery()
+                .whereEqualTo("fromUserId", ann).whereEqualTo("toUserId", bob);
+        waitUntil("the conversation row", () -> count(conversation) == 1 && text.equals(first(conversation).getText()));
+        assertEquals(0, pushes(text));
+    }
+
+    @Test
     public void theOtherUsersMessageArrivesLiveInTheChatAndTheConversations() throws Exception {
         User bob = signUp("Bob", "Ray");
         User ann = signUp("Ann", "Lee");

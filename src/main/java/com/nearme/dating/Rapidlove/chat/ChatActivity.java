@@ -303,6 +303,7 @@ public class ChatActivity extends AppCompatActivity {
 
                                         }
                                     });
+                                }
 
                                 ParseQuery<MessagerListClass> query1 = ParseQuery.getQuery("MessageList");
                                 query1.whereEqualTo("fromUserId",CurrentUser);
@@ -372,7 +373,6 @@ public class ChatActivity extends AppCompatActivity {
 
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
-                                }
                             }
 
                         }
