@@ -62,7 +62,7 @@ public class NotificationAdapter
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            v = ((LayoutInflater)  mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            v = ((LayoutInflater)  parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.view_load_more, null);
 
             v.measure(v.getMeasuredWidth(),

@@ -64,7 +64,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
     @Override
     public View getNextPageView(View view, ViewGroup parent) {
         if (view == null) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.view_load_more, null);
             view.measure(view.getMeasuredWidth(), view.getMeasuredWidth());
         }
@@ -175,7 +175,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         countLikes.countInBackground(new CountCallback() {
             @Override
             public void done(int number, ParseException e) {
-                if (e == null) {
+                if (e == null && holder.getAdapterPosition() == position) {
                     holder.tsLikesCounter.setCurrentText(holder.vImageRoot.getResources().
                             getQuantityString(R.plurals.likes_count, number, number));
                 }
@@ -189,7 +189,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         countCooments.countInBackground(new CountCallback() {
             @Override
             public void done(int number, ParseException e) {
-                if (e == null) {
+                if (e == null && holder.getAdapterPosition() == position) {
                     holder.tsCommentsCounter.setCurrentText(holder.vImageRoot.getResources().
                             getQuantityString(R.plurals.comments_count, number, number));
                 }
@@ -242,7 +242,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                 notifyDataSetChanged();
                             }
                         });
-                    } else {
+                    } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                         LikesClass likesClass = new LikesClass();
                         ParseRelation<ParseObject> relation = likesClass.getRelation("post");
                         relation.add(postsClass);
@@ -397,7 +397,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                                     loadObjects();
-                                                }
+                                                } else
+                                                    Toast.makeText(context, "Post not deleted", Toast.LENGTH_LONG).show();
                                             });
                                         }
                                     });
@@ -441,7 +442,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                                     Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
                                                             }
                                                         });
-                                                    }
+                                                    } else
+                                                        Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
                                                 }
                                             });
                                         }
@@ -491,7 +493,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                                                     Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                                     loadObjects();
-                                                }
+                                                } else
+                                                    Toast.makeText(context, "Post not deleted", Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     });
@@ -524,7 +527,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                                         } else
                                                             Toast.makeText(context, R.string.not_hidden, Toast.LENGTH_LONG).show();
                                                     });
-                                                }
+                                                } else
+                                                    Toast.makeText(context, R.string.not_hidden, Toast.LENGTH_LONG).show();
                                             });
                                         }
                                     });

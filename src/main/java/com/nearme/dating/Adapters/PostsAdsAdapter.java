@@ -246,7 +246,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 countLikes.countInBackground(new CountCallback() {
                     @Override
                     public void done(int count, ParseException e) {
-                        if (e == null) {
+                        if (e == null && viewHolder.getAdapterPosition() == position) {
                             // getQuantityString picks the plural form for count and also formats
                             // count into it, e.g. 1 selects the singular string and 5 the plural
                             // one showing "5".
@@ -264,7 +264,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 countCooments.countInBackground(new CountCallback() {
                     @Override
                     public void done(int count, ParseException e) {
-                        if (e == null) {
+                        if (e == null && viewHolder.getAdapterPosition() == position) {
                             viewHolder.tsCommentsCounter.setCurrentText(viewHolder.vImageRoot.getResources()
                                     .getQuantityString(R.plurals.comments_count, count, count));
                         }
@@ -293,7 +293,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.btnLike.setOnClickListener(view -> {
                     viewHolder.btnLike.setImageResource(R.drawable.ic_heart_red);
 
-                    // an existing like is removed, otherwise a new like is stored
+                    // an existing like is removed; when none is found, a new like is stored
                     ParseQuery<LikesClass> LikeQuery = LikesClass.getQuery();
                     //to get the current user
                     User currentUser = (User) User.getCurrentUser();
@@ -335,7 +335,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                                 });
-                            } else {
+                            } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 
                                 LikesClass likesClass = new LikesClass();
                                 ParseRelation relation = likesClass.getRelation("post");
@@ -504,6 +504,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                         Toast.makeText(context, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                                                         mPostsClasses.remove(postsClass);
                                                                         notifyDataSetChanged();
+                                                                    } else {
+                                                                        Toast.makeText(context, "Post not deleted", Toast.LENGTH_LONG).show();
                                                                     }
                                                                 }
                                                             });
@@ -557,6 +559,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                         });
 
 
+                                                                    } else {
+                                                                        Toast.makeText(context, R.string.not_hidden_not, Toast.LENGTH_LONG).show();
                                                                     }
                                                                 }
                                                             });

@@ -40,7 +40,7 @@ public class SearchIamgesAdapter
     @Override
     public View getNextPageView(View v, ViewGroup parent) {
         if (v == null) {
-            v = ((LayoutInflater)  mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+            v = ((LayoutInflater)  parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.view_load_more, null);
 
             v.measure(v.getMeasuredWidth(),
@@ -66,8 +66,10 @@ public class SearchIamgesAdapter
         final PostsClass postsClass = getItem(position);
 
         // An empty URL is never handed to Picasso, which rejects empty paths. The cell gets a
-        // gray1 background instead.
+        // gray1 background instead: a reused cell's request and photo are cleared.
         if (postsClass.getPostImageUrl().isEmpty()){
+            Picasso.with(context).cancelRequest(holder.userPhoto);
+            holder.userPhoto.setImageDrawable(null);
             holder.userPhoto.setBackgroundResource(R.color.gray1);
         }else {
             Picasso.with(context).load(postsClass.getPostImageUrl())
