@@ -2,7 +2,8 @@
  * Stand-in for the Parse LiveQuery Android client, which no registry serves: a small websocket
  * client of parse-server's LiveQuery protocol over the okhttp3 that Parse brings. It connects with
  * the app id and the signed-in user's session token, subscribes with a query's class and where,
- * and hands the objects of each event to the subscription's callbacks, on the socket's thread.
+ * and hands the objects of each event to the subscription's callbacks, on the socket's thread,
+ * until it is disconnected.
  */
 package com.parse;
 
@@ -66,6 +67,12 @@ public class ParseLiveQueryClient {
         }
         socket.send(subscribe.toString());
         return handling;
+    }
+
+    /** Closes the connection: no event reaches this client's subscriptions after it. */
+    public synchronized void disconnect() {
+        subscriptions.clear();
+        socket.close(1000, null);
     }
 
     private static void putSessionToken(JSONObject message) throws JSONException {

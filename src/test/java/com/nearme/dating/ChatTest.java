@@ -18,7 +18,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -92,14 +97,25 @@ public class ChatTest extends BackendTest {
     @Test
     public void theOtherUsersMessageArrivesLiveInTheChatAndTheConversations() throws Exception {
         User bob = signUp("Bob", "Ray");
+        User carl = signUp("Carl", "Fox");
+        String carlsMessage = masterPost("classes/Message", fromTo(carl, bob, "to bob")).getString("objectId");
+        String carlsConversation = masterPost("classes/MessageList", fromTo(carl, bob, "to bob")).getString("objectId");
         User ann = signUp("Ann", "Lee");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<ChatActivity> closed = Robolectric.buildActivity(ChatActivity.class, chatWith(bob.getObjectId())).setup();
         ChatActivity chat = openChat(bob);
         RapidLoveActivity main = Robolectric.setupActivity(RapidLoveActivity.class);
         main.findViewById(R.id.nav_messages).performClick();
         View conversations = page(main).getView();
         waitUntil("the empty list", () -> conversations.findViewById(R.id.no_message_layout).getVisibility() == View.VISIBLE);
+        closed.pause().stop().destroy();
         Thread.sleep(1500);
 
+        // Other users' messages and conversations: neither shows nor sounds here.
+        masterPut("classes/Message/" + carlsMessage, new JSONObject().put("read", "true"));
+        masterPut("classes/MessageList/" + carlsConversation, new JSONObject().put("read", "true"));
+        masterPost("classes/Message", fromTo(carl, ann, "not in bob's chat"));
         masterPost("classes/Message", fromTo(bob, ann, "live hello"));
         masterPost("classes/MessageList", fromTo(bob, ann, "live hello"));
         RecyclerView chatList = (RecyclerView) chat.findViewById(R.id.rvChat);
@@ -108,6 +124,20 @@ public class ChatTest extends BackendTest {
         RecyclerView list = (RecyclerView) conversations.findViewById(R.id.rvChat);
         waitUntil("the live conversation", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, conversations.findViewById(R.id.no_message_layout).getVisibility());
+        assertEquals("the closed chat", 0, ((RecyclerView) closed.get().findViewById(R.id.rvChat)).getAdapter().getItemCount());
+        DataSource seen = DataSource.toDataSource("android.resource://com.nearme.dating/" + R.raw.seen);
+        assertFalse(players.stream().anyMatch(player -> seen.equals(player.getDataSource())));
+    }
+
+    @Test
+    public void sendingBeforeThePartnerIsFoundSendsNothing() throws Exception {
+        signUp("Ann", "Lee");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatWith("missing")).setup().get();
+        waitUntil("the lookup failed", () -> "Error finding this User!".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) chat.findViewById(R.id.txt_msg)).setText("to nobody");
+        chat.findViewById(R.id.imageView2).performClick();
+        shadowOf(chat.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter().getItemCount());
     }
 
     @Test
@@ -159,9 +189,12 @@ public class ChatTest extends BackendTest {
     }
 
     private static ChatActivity openChat(User other) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra(ChatActivity.EXTRA_USER_TO_ID, other.getObjectId());
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChatActivity.class, chatWith(other.getObjectId())).setup().get();
+    }
+
+    private static Intent chatWith(String userId) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.EXTRA_USER_TO_ID, userId);
     }
 
     private static boolean bold(View conversation) {

@@ -73,6 +73,8 @@ public class ChatActivity extends AppCompatActivity {
     EmojIconActions emojIcon;
     View rootView;
     SwipeRefreshLayout swipeRefrsh;
+    ParseLiveQueryClient parseLiveQueryClient;
+    MediaPlayer seen;
 
 
     @Override
@@ -181,7 +183,7 @@ public class ChatActivity extends AppCompatActivity {
 
         setupMessagePosting();
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
+        parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_url)));
 
@@ -194,6 +196,7 @@ public class ChatActivity extends AppCompatActivity {
         // Create a query the same way you would create a plain old query.
        ParseQuery<MessagerClass> parseQuery = ParseQuery.getQuery(MessagerClass.class);
        parseQuery.whereEqualTo("toUserId", CurrentUser);
+       parseQuery.whereEqualTo("fromUserId", User.createWithoutData(User.class, userToId));
 
         assert parseLiveQueryClient != null;
         SubscriptionHandling<MessagerClass> subscriptionHandling = parseLiveQueryClient.subscribe(parseQuery);
@@ -203,10 +206,10 @@ public class ChatActivity extends AppCompatActivity {
             public void onEvent(ParseQuery<MessagerClass> query, MessagerClass message) {
                 //If I received a message PLAY THE SOUND
 
-                mMessages.add(0, message);
                 runOnUiThread(new Runnable(){
                     public void run(){
 
+                        mMessages.add(0, message);
                         // RecyclerView notification w/animation
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
@@ -222,7 +225,7 @@ public class ChatActivity extends AppCompatActivity {
 
 
         ParseQuery<MessagerClass> UpdateQuery = ParseQuery.getQuery(MessagerClass.class);
-        parseQuery.whereEqualTo("fromUserId", CurrentUser);
+        UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
 
         SubscriptionHandling<MessagerClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         // Listen for UPDATE Events on your Query
@@ -245,6 +248,12 @@ public class ChatActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        parseLiveQueryClient.disconnect();
     }
 
     // Setup button event handler which posts the entered message to Parse
@@ -272,7 +281,7 @@ public class ChatActivity extends AppCompatActivity {
 
                 final String data = etMessage.getText().toString();
 
-                if (!etMessage.getText().toString().isEmpty()){
+                if (!etMessage.getText().toString().isEmpty() && mUser != null){
 
                     final MessagerClass message = new MessagerClass();
                     message.setText(data);
@@ -373,6 +382,10 @@ public class ChatActivity extends AppCompatActivity {
 
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
+                            } else {
+                                mMessages.remove(message);
+                                mAdapter.notifyDataSetChanged();
+                                Toast.makeText(ChatActivity.this, "Message not sent", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -454,7 +467,7 @@ public class ChatActivity extends AppCompatActivity {
 
     void UpdateMessages() {
 
-        final MediaPlayer seen = MediaPlayer.create(ChatActivity.this,R.raw.seen);
+        if (seen == null) seen = MediaPlayer.create(ChatActivity.this,R.raw.seen);
 
         ParseQuery<MessagerClass> query1 = MessagerClass.getMessageQuery();
         query1.whereEqualTo("fromUserId",CurrentUser);

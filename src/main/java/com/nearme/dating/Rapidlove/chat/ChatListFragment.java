@@ -33,6 +33,7 @@ import com.parse.SubscriptionHandling;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ChatListFragment extends Fragment {
@@ -46,6 +47,8 @@ public class ChatListFragment extends Fragment {
     RelativeLayout mLoading;
     RelativeLayout mNomessages;
     SwipeRefreshLayout swipeRefrsh;
+    ParseLiveQueryClient parseLiveQueryClient;
+    MediaPlayer seen;
 
     private OnFragmentInteractionListener mListener;
 
@@ -102,7 +105,7 @@ public class ChatListFragment extends Fragment {
         rvChat.setLayoutManager(manager);
 
         //Live Query
-        ParseLiveQueryClient parseLiveQueryClient = null;
+        parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.live_query_url)));
         } catch (URISyntaxException e) {
@@ -115,11 +118,11 @@ public class ChatListFragment extends Fragment {
         subscriptionHandling.handleEvent(SubscriptionHandling.Event.CREATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass object) {
-                mMessages.add(0, object);
                 // RecyclerView updates need to be run on the UI thread
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mMessages.add(0, object);
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
                         received.start();
@@ -131,7 +134,8 @@ public class ChatListFragment extends Fragment {
 
         //UPDATE MESSAGES
         ParseQuery<MessagerListClass> UpdateQuery = ParseQuery.getQuery(MessagerListClass.class);
-        parseQuery.whereEqualTo("fromUserId", CurrentUser);
+        UpdateQuery.whereEqualTo("fromUserId", CurrentUser);
+        UpdateQuery = ParseQuery.or(Arrays.asList(UpdateQuery, ParseQuery.getQuery(MessagerListClass.class).whereEqualTo("toUserId", CurrentUser)));
         SubscriptionHandling<MessagerListClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         subscriptionHandling2.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
@@ -196,6 +200,11 @@ public class ChatListFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        parseLiveQueryClient.disconnect();
+    }
 
     void refreshMessages() {
         // Construct query to execute
@@ -241,7 +250,7 @@ public class ChatListFragment extends Fragment {
 
 
     void UpdateMessages() {
-        final MediaPlayer seen = MediaPlayer.create(getActivity(), R.raw.seen);
+        if (seen == null) seen = MediaPlayer.create(getActivity(), R.raw.seen);
         // Construct query to execute
         ParseQuery<MessagerListClass> messageFromQuery = MessagerListClass.getMessageQuery();
         messageFromQuery.whereEqualTo("fromUserId", CurrentUser);
