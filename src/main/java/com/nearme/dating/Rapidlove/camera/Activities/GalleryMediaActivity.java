@@ -26,7 +26,7 @@ public class GalleryMediaActivity extends AppCompatActivity implements
         ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
     /**
      * This field is public and static, so any class can read it. It holds the spinner from the
-     * most recent onCreate.
+     * most recent onCreate, until that screen is destroyed.
      */
     public static Spinner Spinnergallery;
     @BindView(R.id.title_toolbar)TextView mToolbar;
@@ -154,5 +154,12 @@ public class GalleryMediaActivity extends AppCompatActivity implements
         super.onBackPressed();
         // The animation is set after super, which has already started finishing the activity.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of this screen's spinner, unless a newer screen holds its own.
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) Spinnergallery = null;
     }
 }

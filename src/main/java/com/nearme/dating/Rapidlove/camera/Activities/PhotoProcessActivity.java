@@ -64,8 +64,8 @@ public class PhotoProcessActivity extends AppCompatActivity {
     }
     @OnClick(R.id.close_btn)
     public void close(){
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         this.finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @OnClick(R.id.save_btn)

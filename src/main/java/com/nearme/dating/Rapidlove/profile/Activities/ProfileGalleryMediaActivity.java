@@ -32,7 +32,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     TextView mToolbar;
     /**
      * Static and reassigned in each onCreate, so it holds the spinner of the most recently created
-     * instance.
+     * instance, until that instance is destroyed.
      */
     public static Spinner Spinnergallery;
 
@@ -159,5 +159,12 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         super.onBackPressed();
         // Runs after super, which finishes the activity, so the closing uses the slide animation.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static field lets go of this screen's spinner, unless a newer screen holds its own.
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) Spinnergallery = null;
     }
 }

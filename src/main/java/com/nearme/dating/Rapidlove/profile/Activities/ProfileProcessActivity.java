@@ -72,10 +72,10 @@ public class ProfileProcessActivity extends AppCompatActivity {
 
     @OnClick(R.id.close_btn)
     public void close() {
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         Intent i = new Intent(ProfileProcessActivity.this, EditProfileActivity.class);
         startActivity(i);
         finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @OnClick(R.id.finish)
