@@ -1,6 +1,5 @@
 package com.nearme.dating.Push;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -22,10 +21,9 @@ public class CommentsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_activity);
-        Intent mProfileIntent = getIntent();
         // Null when the extra is absent, and that null is then passed on as the "objectID"
         // argument.
-        userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
+        userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 

@@ -1,6 +1,5 @@
 package com.nearme.dating.Push;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -22,9 +21,8 @@ public class FollowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_activity);
-        Intent mProfileIntent = getIntent();
         // Null when the extra is missing, and that null becomes the "objectID" argument.
-        userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
+        userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 

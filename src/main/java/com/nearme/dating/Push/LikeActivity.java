@@ -1,6 +1,5 @@
 package com.nearme.dating.Push;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -20,25 +19,24 @@ public class LikeActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.push_activity);
-        Intent mProfileIntent = getIntent();
         // Null when the extra is missing, and the null is still stored as "objectID".
-        userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
+        userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID);
 
 
         // Create fragment
-        PostFragment comfirm = new PostFragment();
+        PostFragment fragment = new PostFragment();
         // Create fragment transaction
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
          // Replace the container with new fragment
-        t.replace(R.id.main_container, comfirm);
+        fragmentTransaction.replace(R.id.main_container, fragment);
         Bundle bundle = new Bundle();
         bundle.putString("objectID",userToId);
         // Must come before commit so the fragment is created with its arguments.
-        comfirm.setArguments(bundle);
-        t.addToBackStack(null);
+        fragment.setArguments(bundle);
+        fragmentTransaction.addToBackStack(null);
 
         // Commit to action
-        t.commit();
+        fragmentTransaction.commit();
 
     }
 }

@@ -68,28 +68,28 @@ public class RapidPushReceiver extends ParsePushBroadcastReceiver {
      * fallback branch in onPushReceive.
      */
     private Integer getType(JSONObject jsonData) {
-        Integer senderName=0;
+        Integer type=0;
 
         try {
-            senderName = jsonData.getInt(TYPE_KEY);
+            type = jsonData.getInt(TYPE_KEY);
         } catch (JSONException e) {
            Log.d("myapp:jsonParse","error: "+e.toString());
         }
-        return senderName;
+        return type;
     }
 
     /**
      * Null when "senderId" is absent, and then every type takes the fallback branch.
      */
     private String getUserId(JSONObject jsonData) {
-        String senderName=null;
+        String userId=null;
 
         try {
-            senderName = jsonData.getString(USER_ID_KEY);
+            userId = jsonData.getString(USER_ID_KEY);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return senderName;
+        return userId;
     }
 
     private String getMessage(JSONObject jsonData) {

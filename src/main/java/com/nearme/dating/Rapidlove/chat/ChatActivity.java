@@ -1,6 +1,5 @@
 package com.nearme.dating.Rapidlove.chat;
 
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -118,9 +117,7 @@ public class ChatActivity extends AppCompatActivity {
 
         });
 
-        Intent mProfileIntent = getIntent();
-
-        userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
+        userToId = getIntent().getStringExtra(EXTRA_USER_TO_ID);
 
 
        ParseQuery<User> getUserTo = User.getUserQuery();
@@ -300,7 +297,7 @@ public class ChatActivity extends AppCompatActivity {
                                     Map<String, Object> params = new HashMap<>();
                                     params.put("instalation", instalation);
 
-                                    params.put("type", 1);
+                                    params.put("type", RapidPushReceiver.PUSH_TYPE_MESSAGE);
                                     params.put("message", data);
                                     params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
                                     params.put("senderId", CurrentUser.getObjectId());
