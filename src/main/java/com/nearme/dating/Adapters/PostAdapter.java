@@ -25,6 +25,7 @@ import com.nearme.dating.Class.NotificationsClass;
 import com.nearme.dating.Class.PostsClass;
 import com.nearme.dating.Class.RepportClass;
 import com.nearme.dating.Class.User;
+import com.nearme.dating.Push.RapidPushReceiver;
 import com.nearme.dating.R;
 import com.nearme.dating.Rapidlove.Comment.CommentsFragment;
 import com.nearme.dating.Rapidlove.RapidLoveActivity;
@@ -109,18 +110,18 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                     .into(holder.userPhoto);
 
         holder.tsCommentsCounter.setOnClickListener(v -> {
-            RapidLoveActivity hf = (RapidLoveActivity)v.getContext();
-            FragmentManager manager = hf.getSupportFragmentManager();
+            RapidLoveActivity activity = (RapidLoveActivity)v.getContext();
+            FragmentManager manager = activity.getSupportFragmentManager();
 
-            CommentsFragment fragment4 = new CommentsFragment();
-            FragmentTransaction fragmentTransaction4 = manager.beginTransaction();
+            CommentsFragment fragment = new CommentsFragment();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
-            fragmentTransaction4.replace(R.id.main_container, fragment4);
+            fragmentTransaction.replace(R.id.main_container, fragment);
             Bundle bundle = new Bundle();
             bundle.putString("objectID",  postsClass.getObjectId());
-            fragment4.setArguments(bundle);
-            fragmentTransaction4.addToBackStack(null);
-            fragmentTransaction4.commit();
+            fragment.setArguments(bundle);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
         });
 
@@ -156,18 +157,18 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         }
 
         holder.mbtnComments.setOnClickListener(v -> {
-            RapidLoveActivity hf = (RapidLoveActivity)v.getContext();
-            FragmentManager manager = hf.getSupportFragmentManager();
+            RapidLoveActivity activity = (RapidLoveActivity)v.getContext();
+            FragmentManager manager = activity.getSupportFragmentManager();
 
-            CommentsFragment fragment4 = new CommentsFragment();
-            FragmentTransaction fragmentTransaction4 = manager.beginTransaction();
+            CommentsFragment fragment = new CommentsFragment();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
 
-            fragmentTransaction4.replace(R.id.main_container, fragment4);
+            fragmentTransaction.replace(R.id.main_container, fragment);
             Bundle bundle = new Bundle();
             bundle.putString("objectID",  postsClass.getObjectId());
-            fragment4.setArguments(bundle);
-            fragmentTransaction4.addToBackStack(null);
-            fragmentTransaction4.commit();
+            fragment.setArguments(bundle);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         });
 
         ParseQuery<LikesClass> countLikes = ParseQuery.getQuery("like");
@@ -274,7 +275,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                                                             Map<String, Object> params = new HashMap<String, Object>();
                                                             params.put("instalation", instalation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", messageText);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());
@@ -316,7 +317,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                                                             Map<String, Object> params = new HashMap<String, Object>();
                                                             params.put("instalation", instalation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", messageText);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());
@@ -382,13 +383,13 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                 }
                                 else if (items[item].equals(context.getString(R.string.delete_post))) {
 
-                                    AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(context);
+                                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
 
-                                    notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                    notifyLocationServices.setMessage(context.getString(R.string.dele_me));
-                                    notifyLocationServices.setCancelable(false);
+                                    confirmDialog.setTitle(context.getString(R.string.atten));
+                                    confirmDialog.setMessage(context.getString(R.string.dele_me));
+                                    confirmDialog.setCancelable(false);
 
-                                    notifyLocationServices.setPositiveButton(context.getString(R.string.dele_post), new DialogInterface.OnClickListener() {
+                                    confirmDialog.setPositiveButton(context.getString(R.string.dele_post), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(final DialogInterface dialog, int which) {
 
@@ -403,30 +404,29 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                         }
                                     });
 
-                                    notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4), new DialogInterface.OnClickListener() {
+                                    confirmDialog.setNegativeButton(context.getString(R.string.conf_4), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
                                         }
                                     });
 
-                                    notifyLocationServices.show();
+                                    confirmDialog.show();
                                 }
                                 else if (items[item].equals(context.getString(R.string.not_hide_post))) {
 
-                                    AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(context);
+                                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
 
-                                    notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                    notifyLocationServices.setMessage(context.getString(R.string.not_hide_me));
-                                    notifyLocationServices.setCancelable(false);
+                                    confirmDialog.setTitle(context.getString(R.string.atten));
+                                    confirmDialog.setMessage(context.getString(R.string.not_hide_me));
+                                    confirmDialog.setCancelable(false);
 
-                                    notifyLocationServices.setPositiveButton(context.getString(R.string.not_hideh_post), new DialogInterface.OnClickListener() {
+                                    confirmDialog.setPositiveButton(context.getString(R.string.not_hideh_post), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(final DialogInterface dialog, int which) {
 
                                             ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
-                                            String mPostsIds = postsClass.getObjectId();
-                                            query.getInBackground(mPostsIds, new GetCallback<PostsClass>() {
+                                            query.getInBackground(postsClass.getObjectId(), new GetCallback<PostsClass>() {
                                                 @Override
                                                 public void done(PostsClass update, ParseException e) {
                                                     if (e == null) {
@@ -449,13 +449,13 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                         }
                                     });
 
-                                    notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4), new DialogInterface.OnClickListener() {
+                                    confirmDialog.setNegativeButton(context.getString(R.string.conf_4), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
 
-                                    notifyLocationServices.show();
+                                    confirmDialog.show();
                                 }
                             }
                         });
@@ -473,13 +473,13 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                                 }
                                 else if (items[item].equals(context.getString(R.string.delete_post))) {
-                                    final AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(context);
+                                    final AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
 
-                                    notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                    notifyLocationServices.setMessage(context.getString(R.string.dele_me));
-                                    notifyLocationServices.setCancelable(false);
+                                    confirmDialog.setTitle(context.getString(R.string.atten));
+                                    confirmDialog.setMessage(context.getString(R.string.dele_me));
+                                    confirmDialog.setCancelable(false);
 
-                                    notifyLocationServices.setPositiveButton(context.getString(R.string.dele_post), (dialog12, which) -> {
+                                    confirmDialog.setPositiveButton(context.getString(R.string.dele_post), (dialog12, which) -> {
 
                                         postsClass.deleteInBackground(new DeleteCallback() {
                                             @Override
@@ -499,25 +499,24 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                         });
                                     });
 
-                                    notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4), (dialog1, which) -> {
+                                    confirmDialog.setNegativeButton(context.getString(R.string.conf_4), (dialog1, which) -> {
 
                                     });
 
-                                    notifyLocationServices.show();
+                                    confirmDialog.show();
                                 }
                                 else if (items[item].equals(context.getString(R.string.hide_post))) {
-                                    AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(context);
+                                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
 
-                                    notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                    notifyLocationServices.setMessage(context.getString(R.string.hide_me));
-                                    notifyLocationServices.setCancelable(false);
+                                    confirmDialog.setTitle(context.getString(R.string.atten));
+                                    confirmDialog.setMessage(context.getString(R.string.hide_me));
+                                    confirmDialog.setCancelable(false);
 
-                                    notifyLocationServices.setPositiveButton(context.getString(R.string.hideh_post), new DialogInterface.OnClickListener() {
+                                    confirmDialog.setPositiveButton(context.getString(R.string.hideh_post), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(final DialogInterface dialog, int which) {
                                             ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
-                                            String mPostsIds = postsClass.getObjectId();
-                                            query.getInBackground(mPostsIds, (update, e) -> {
+                                            query.getInBackground(postsClass.getObjectId(), (update, e) -> {
                                                 if (e == null){
                                                     update.put(PostsClass.COL_HIDDEN, "YES");
                                                     update.saveInBackground(e1 -> {
@@ -533,13 +532,13 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                         }
                                     });
 
-                                    notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4), new DialogInterface.OnClickListener() {
+                                    confirmDialog.setNegativeButton(context.getString(R.string.conf_4), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
 
-                                    notifyLocationServices.show();
+                                    confirmDialog.show();
                                 }
                             }
                         });
@@ -605,27 +604,27 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
                 if (postsClass.getAuthor().getObjectId().equals(User.getUser().getObjectId()))
                 {
-                    RapidLoveActivity hf = (RapidLoveActivity)v.getContext();
-                    FragmentManager manager = hf.getSupportFragmentManager();
+                    RapidLoveActivity activity = (RapidLoveActivity)v.getContext();
+                    FragmentManager manager = activity.getSupportFragmentManager();
 
-                    ProfileFragment fragment4 = new ProfileFragment();
-                    FragmentTransaction fragmentTransaction4 = manager.beginTransaction();
-                    fragmentTransaction4.replace(R.id.main_container, fragment4);
-                    fragmentTransaction4.addToBackStack(null);
-                    fragmentTransaction4.commit();
+                    ProfileFragment fragment = new ProfileFragment();
+                    FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_container, fragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 else {
-                    RapidLoveActivity hf = (RapidLoveActivity)v.getContext();
-                    FragmentManager manager = hf.getSupportFragmentManager();
+                    RapidLoveActivity activity = (RapidLoveActivity)v.getContext();
+                    FragmentManager manager = activity.getSupportFragmentManager();
 
-                    UserProfileFragment fragment4 = new UserProfileFragment();
-                    FragmentTransaction fragmentTransaction4 = manager.beginTransaction();
-                    fragmentTransaction4.replace(R.id.main_container, fragment4);
+                    UserProfileFragment fragment = new UserProfileFragment();
+                    FragmentTransaction fragmentTransaction = manager.beginTransaction();
+                    fragmentTransaction.replace(R.id.main_container, fragment);
                     Bundle bundle = new Bundle();
                     bundle.putString("objectID",  postsClass.getAuthor().getObjectId());
-                    fragment4.setArguments(bundle);
-                    fragmentTransaction4.addToBackStack(null);
-                    fragmentTransaction4.commit();
+                    fragment.setArguments(bundle);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
             }
         });

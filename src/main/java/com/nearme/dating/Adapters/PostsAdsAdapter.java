@@ -29,6 +29,7 @@ import com.nearme.dating.Class.NotificationsClass;
 import com.nearme.dating.Class.PostsClass;
 import com.nearme.dating.Class.RepportClass;
 import com.nearme.dating.Class.User;
+import com.nearme.dating.Push.RapidPushReceiver;
 import com.nearme.dating.R;
 import com.nearme.dating.Rapidlove.Comment.CommentsFragment;
 import com.nearme.dating.Rapidlove.RapidLoveActivity;
@@ -170,8 +171,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.tsCommentsCounter.setOnClickListener(view1 -> {
                     // The view's context must be a RapidLoveActivity; any other host throws
                     // ClassCastException here.
-                    Activity activity = (RapidLoveActivity) view1.getContext();
-                    FragmentManager supportFragmentManager = ((RapidLoveActivity) activity).getSupportFragmentManager();
+                    RapidLoveActivity activity = (RapidLoveActivity) view1.getContext();
+                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                     CommentsFragment commentsFragment = new CommentsFragment();
                     FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.main_container, commentsFragment);
@@ -225,8 +226,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Same navigation as the counter tap above; keep both in step if the argument key
                 // or target changes.
                 viewHolder.mbtnComments.setOnClickListener(view -> {
-                    Activity activity = (RapidLoveActivity) view.getContext();
-                    FragmentManager supportFragmentManager = ((RapidLoveActivity) activity).getSupportFragmentManager();
+                    RapidLoveActivity activity = (RapidLoveActivity) view.getContext();
+                    FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                     CommentsFragment commentsFragment = new CommentsFragment();
                     FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.main_container, commentsFragment);
@@ -376,7 +377,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                             // post's objectId.
                                                             Map<String, Object> params = new HashMap<String, Object>();
                                                             params.put("instalation", instalation);
-                                                            params.put("type", 2);
+                                                            params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                             params.put("message", messageText);
                                                             params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                             params.put("senderId", mCurrentUser.getObjectId());
@@ -416,7 +417,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                                 String messageText = context.getString(R.string.noti_like);
                                                                 Map params = new HashMap<String, Object>();
                                                                 params.put("instalation", instalation);
-                                                                params.put("type", 2);
+                                                                params.put("type", RapidPushReceiver.PUSH_TYPE_LIKE);
                                                                 params.put("message", messageText);
                                                                 params.put("senderName", mCurrentUser.getColFirstName() + " " + mCurrentUser.getColLastName());
                                                                 params.put("senderId", mCurrentUser.getObjectId());
@@ -482,17 +483,17 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         if (items[item].equals(context.getString(R.string.edit_post))) {
 
                                         } else if (items[item].equals(context.getString(R.string.delete_post))) {
-                                            android.support.v7.app.AlertDialog.Builder notifyLocationServices = new android.support.v7.app.AlertDialog.Builder(context);
+                                            android.support.v7.app.AlertDialog.Builder confirmDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             // Setting Dialog Message
-                                            notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                            notifyLocationServices
+                                            confirmDialog.setTitle(context.getString(R.string.atten));
+                                            confirmDialog
                                                     .setMessage(context.getString(R.string.dele_me));
 
                                             // Not cancelable, so the dialog closes only through
                                             // one of its two buttons.
-                                            notifyLocationServices.setCancelable(false);
-                                            notifyLocationServices.setPositiveButton(context.getString(R.string.dele_post),
+                                            confirmDialog.setCancelable(false);
+                                            confirmDialog.setPositiveButton(context.getString(R.string.dele_post),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             // Deletes the server object, then takes its row out
@@ -515,24 +516,24 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                             // The negative button needs no action because
                                             // AlertDialog closes itself after any button.
-                                            notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4),
+                                            confirmDialog.setNegativeButton(context.getString(R.string.conf_4),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
 
                                                         }
                                                     });
 
-                                            notifyLocationServices.show();
+                                            confirmDialog.show();
                                         } else if (items[item].equals(context.getString(R.string.not_hide_post))) {
-                                            android.support.v7.app.AlertDialog.Builder notifyLocationServices = new android.support.v7.app.AlertDialog.Builder(context);
+                                            android.support.v7.app.AlertDialog.Builder confirmDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             // Setting Dialog Message
-                                            notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                            notifyLocationServices
+                                            confirmDialog.setTitle(context.getString(R.string.atten));
+                                            confirmDialog
                                                     .setMessage(context.getString(R.string.not_hide_me));
 
-                                            notifyLocationServices.setCancelable(false);
-                                            notifyLocationServices.setPositiveButton(context.getString(R.string.not_hideh_post),
+                                            confirmDialog.setCancelable(false);
+                                            confirmDialog.setPositiveButton(context.getString(R.string.not_hideh_post),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
@@ -569,14 +570,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         }
                                                     });
 
-                                            notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4),
+                                            confirmDialog.setNegativeButton(context.getString(R.string.conf_4),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
 
                                                         }
                                                     });
 
-                                            notifyLocationServices.show();
+                                            confirmDialog.show();
                                         }
                                     }
                                 });
@@ -596,15 +597,15 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     public void onClick(DialogInterface dialog, int item) {
                                         if (items[item].equals(context.getString(R.string.edit_this_post))) {
 
-                                            android.support.v7.app.AlertDialog.Builder notifyLocationServices = new android.support.v7.app.AlertDialog.Builder(context);
+                                            android.support.v7.app.AlertDialog.Builder confirmDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             // Setting Dialog Message
-                                            notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                            notifyLocationServices
+                                            confirmDialog.setTitle(context.getString(R.string.atten));
+                                            confirmDialog
                                                     .setMessage(context.getString(R.string.edit_me));
 
-                                            notifyLocationServices.setCancelable(false);
-                                            notifyLocationServices.setPositiveButton(context.getString(R.string.edit_this),
+                                            confirmDialog.setCancelable(false);
+                                            confirmDialog.setPositiveButton(context.getString(R.string.edit_this),
                                                     (dialog12, which) -> {
                                                         // The progress dialog is dismissed in both outcomes
                                                         // of the fetch below.
@@ -685,24 +686,24 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                     });
 
-                                            notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4),
+                                            confirmDialog.setNegativeButton(context.getString(R.string.conf_4),
                                                     (dialog1, which) -> {
 
                                                     });
 
-                                            notifyLocationServices.show();
+                                            confirmDialog.show();
                                         } else if (items[item].equals(context.getString(R.string.edit_post))) {
 
                                         } else if (items[item].equals(context.getString(R.string.delete_post))) {
-                                            android.support.v7.app.AlertDialog.Builder notifyLocationServices = new android.support.v7.app.AlertDialog.Builder(context);
+                                            android.support.v7.app.AlertDialog.Builder confirmDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             // Setting Dialog Message
-                                            notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                            notifyLocationServices
+                                            confirmDialog.setTitle(context.getString(R.string.atten));
+                                            confirmDialog
                                                     .setMessage(context.getString(R.string.dele_me));
 
-                                            notifyLocationServices.setCancelable(false);
-                                            notifyLocationServices.setPositiveButton(context.getString(R.string.dele_post),
+                                            confirmDialog.setCancelable(false);
+                                            confirmDialog.setPositiveButton(context.getString(R.string.dele_post),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             postsClass.deleteInBackground(new DeleteCallback() {
@@ -722,24 +723,24 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                         }
                                                     });
 
-                                            notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4),
+                                            confirmDialog.setNegativeButton(context.getString(R.string.conf_4),
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
 
                                                         }
                                                     });
 
-                                            notifyLocationServices.show();
+                                            confirmDialog.show();
                                         } else if (items[item].equals(context.getString(R.string.hide_post))) {
-                                            android.support.v7.app.AlertDialog.Builder notifyLocationServices = new android.support.v7.app.AlertDialog.Builder(context);
+                                            android.support.v7.app.AlertDialog.Builder confirmDialog = new android.support.v7.app.AlertDialog.Builder(context);
 
                                             // Setting Dialog Message
-                                            notifyLocationServices.setTitle(context.getString(R.string.atten));
-                                            notifyLocationServices
+                                            confirmDialog.setTitle(context.getString(R.string.atten));
+                                            confirmDialog
                                                     .setMessage(context.getString(R.string.hide_me));
 
-                                            notifyLocationServices.setCancelable(false);
-                                            notifyLocationServices.setPositiveButton(context.getString(R.string.hideh_post),
+                                            confirmDialog.setCancelable(false);
+                                            confirmDialog.setPositiveButton(context.getString(R.string.hideh_post),
                                                     (dialog13, which) -> {
                                                         ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
                                                         query.include("author");
@@ -775,12 +776,12 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                                     });
 
-                                            notifyLocationServices.setNegativeButton(context.getString(R.string.conf_4),
+                                            confirmDialog.setNegativeButton(context.getString(R.string.conf_4),
                                                     (dialog14, which) -> {
 
                                                     });
 
-                                            notifyLocationServices.show();
+                                            confirmDialog.show();
                                         }
                                     }
                                 });
@@ -873,17 +874,17 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // mCurrentUser.
                     if (postsClass.getAuthor().getObjectId().equals(User.getUser().getObjectId())) {
 
-                        Activity activity = (RapidLoveActivity) v.getContext();
-                        FragmentManager supportFragmentManager = ((RapidLoveActivity) activity).getSupportFragmentManager();
-                        ProfileFragment ProfileFragment = new ProfileFragment();
+                        RapidLoveActivity activity = (RapidLoveActivity) v.getContext();
+                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                        ProfileFragment profileFragment = new ProfileFragment();
                         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-                        fragmentTransaction.replace(R.id.main_container, ProfileFragment);
+                        fragmentTransaction.replace(R.id.main_container, profileFragment);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                     } else {
 
-                        Activity activity = (RapidLoveActivity) v.getContext();
-                        FragmentManager supportFragmentManager = ((RapidLoveActivity) activity).getSupportFragmentManager();
+                        RapidLoveActivity activity = (RapidLoveActivity) v.getContext();
+                        FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
                         UserProfileFragment userProfileFragment = new UserProfileFragment();
                         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.main_container, userProfileFragment);

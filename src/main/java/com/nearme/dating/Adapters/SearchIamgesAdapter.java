@@ -68,20 +68,20 @@ public class SearchIamgesAdapter
         // An empty URL is never handed to Picasso, which rejects empty paths. The cell gets a
         // gray1 background instead: a reused cell's request and photo are cleared.
         if (postsClass.getPostImageUrl().isEmpty()){
-            Picasso.with(context).cancelRequest(holder.userPhoto);
-            holder.userPhoto.setImageDrawable(null);
-            holder.userPhoto.setBackgroundResource(R.color.gray1);
+            Picasso.with(context).cancelRequest(holder.postPhoto);
+            holder.postPhoto.setImageDrawable(null);
+            holder.postPhoto.setBackgroundResource(R.color.gray1);
         }else {
             Picasso.with(context).load(postsClass.getPostImageUrl())
                     .error(R.color.gray1)
                     .fit()
                     .placeholder(R.color.gray1)
-                    .into(holder.userPhoto);
+                    .into(holder.postPhoto);
         }
 
 
         // The listener is set again on each bind, so a recycled cell opens the post it now shows.
-        holder.userPhoto.setOnClickListener(new View.OnClickListener() {
+        holder.postPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -113,11 +113,11 @@ public class SearchIamgesAdapter
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        CircleImageView userPhoto;
+        CircleImageView postPhoto;
 
         ViewHolder(View itemView) {
             super(itemView);
-            userPhoto = itemView.findViewById(R.id.ivPhoto);
+            postPhoto = itemView.findViewById(R.id.ivPhoto);
         }
 
     }

@@ -44,10 +44,10 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The list is kept by reference, not copied. The caller's changes show up once the adapter is
      * notified.
      */
-    public UsersAdapter(Context context,  List<Object> menuItems) {
+    public UsersAdapter(Context context,  List<Object> users) {
         mContext = context;
 
-        mUSersClasses=menuItems;
+        mUSersClasses=users;
     }
 
 
@@ -80,14 +80,14 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ViewHolder holder = (ViewHolder) viewHolder;
                 // Every item bound as a user row must be a User, or this cast throws
                 // ClassCastException.
-                User users = (User) mUSersClasses.get(position);
+                User user = (User) mUSersClasses.get(position);
                 Context context = holder.itemView.getContext();
                 // The current user is re-read on each bind. Both the distance and the click
                 // handler compare against it.
                 mCurrentUser=(User) User.getCurrentUser();
-                if (users.getPhotoUrl().isEmpty()){
+                if (user.getPhotoUrl().isEmpty()){
 
-                    if (users.isMale()==false){
+                    if (user.isMale()==false){
                         holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
                     }else{
                         holder.userPhoto.setImageResource(R.drawable.profile_default_photo);
@@ -95,33 +95,33 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 }else {
 
-                    Picasso.with(context).load(users.getPhotoUrl())
+                    Picasso.with(context).load(user.getPhotoUrl())
                             .error(R.drawable.profile_default_photo)
                             .fit()
                             .placeholder(R.drawable.profile_default_photo)
                             .into(holder.userPhoto);
                 }
 
-                holder.username.setText(users.getColFirstName());
+                holder.username.setText(user.getColFirstName());
                 // getAge must be non-null. The text is the number, a space and the localized ages
                 // string; age 25 gives "25 " followed by that string.
-                String age = users.getAge().toString();
+                String age = user.getAge().toString();
                 String ages = context.getString(R.string.ages);
                 holder.age.setText(age + " "+ages);
                 // The distance is the great-circle distance in kilometres between the two geo
                 // points. Both users need a geo point.
-                double distance = users.
+                double distance = user.
                         getGeoPoint()
                         .distanceInKilometersTo(mCurrentUser.getGeoPoint());
                 // The value uses two decimals in the default locale. 3.456 becomes "3.46 km", or
                 // "3,46 km" where comma is the decimal separator.
-                String miles = String.format("%.2f km", distance);
+                String kilometers = String.format("%.2f km", distance);
 
-                holder.distance.setText(miles);
+                holder.distance.setText(kilometers);
 
                 // Only the exact string "online" shows the online icon. Any other value shows
                 // offline, and a null status throws.
-                if (users.getOnlineStatus().equals("online")) {
+                if (user.getOnlineStatus().equals("online")) {
 
                     // set online status
                     holder.onlineStatusImage.setImageResource(R.drawable.ic_online_15_0_alizarin);
@@ -141,7 +141,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     // Your own card opens ProfileFragment without arguments. Other users are
                     // passed by objectId under "objectID".
-                    if (users.getObjectId().
+                    if (user.getObjectId().
                             equals(mCurrentUser.getObjectId())){
 
                         // The cast requires RapidLoveActivity as the host, or the click throws
@@ -170,7 +170,7 @@ public class UsersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                         Bundle bundle=new Bundle();
 
-                        bundle.putString("objectID" , users.getObjectId());
+                        bundle.putString("objectID" , user.getObjectId());
 
                         fragment.setArguments(bundle);
 

@@ -15,6 +15,7 @@ import com.nearme.dating.Class.LikesClass;
 import com.nearme.dating.Class.NotificationsClass;
 import com.nearme.dating.Class.PostsClass;
 import com.nearme.dating.Class.User;
+import com.nearme.dating.Push.RapidPushReceiver;
 import com.nearme.dating.R;
 import com.parse.ParseCloud;
 import com.parse.ParseQuery;
@@ -104,7 +105,7 @@ public class CommentsFragment extends Fragment {
                     && !post.getAuthor().getObjectId().equals(currentUser.getObjectId())) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("instalation", post.getAuthor().getInstallation().getObjectId());
-                params.put("type", 3);
+                params.put("type", RapidPushReceiver.PUSH_TYPE_COMMENT);
                 params.put("message", getString(R.string.noti_comment));
                 params.put("senderName", currentUser.getColFirstName() + " " + currentUser.getColLastName());
                 params.put("senderId", currentUser.getObjectId());

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.nearme.dating.Class.NotificationsClass;
 import com.nearme.dating.Class.User;
+import com.nearme.dating.Push.RapidPushReceiver;
 import com.nearme.dating.R;
 import com.nearme.dating.Rapidlove.chat.ChatActivity;
 import com.parse.ParseCloud;
@@ -50,7 +51,7 @@ public class UserProfileFragment extends ProfileFragment {
             if (user.getInstallation() != null && !user.getObjectId().equals(currentUser.getObjectId())) {
                 Map<String, Object> params = new HashMap<>();
                 params.put("instalation", user.getInstallation().getObjectId());
-                params.put("type", 4);
+                params.put("type", RapidPushReceiver.PUSH_TYPE_FOLLOW);
                 params.put("message", getString(R.string.noti_follow));
                 params.put("senderName", currentUser.getColFirstName() + " " + currentUser.getColLastName());
                 params.put("senderId", currentUser.getObjectId());
