@@ -39,9 +39,8 @@ public class CustomSpinnerAdpeter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every call inflates a new row.
         View row = mInflater.inflate(mResource, parent, false);
-        TextView make;
-        make = (TextView) row.findViewById(R.id.make);
-        make.setText(getPageTitle(position));
+        TextView title = (TextView) row.findViewById(R.id.make);
+        title.setText(getPageTitle(position));
         return row;
     }
 
@@ -64,9 +63,8 @@ public class CustomSpinnerAdpeter extends ArrayAdapter<String> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View row = mInflater.inflate(mDropDownResource, parent, false);
-        TextView make;
-        make = (TextView) row.findViewById(R.id.make);
-        make.setText(getPageTitle(position));
+        TextView title = (TextView) row.findViewById(R.id.make);
+        title.setText(getPageTitle(position));
         return row;
     }
 

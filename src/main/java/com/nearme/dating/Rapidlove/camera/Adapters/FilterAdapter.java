@@ -22,7 +22,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * Tapping one applies that filter to the main GPUImageView.
  */
 public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<FilterEffect> filterUris;
+    private List<FilterEffect> filters;
     private Activity mActivity;
     private Bitmap backgroundBitmap;
     /**
@@ -32,11 +32,11 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private LayoutInflater mInflater;
     private GPUImageView gpuImageView;
 
-    public FilterAdapter(Activity mActivity, Bitmap backgroundUri,
-                         GPUImageView gpuImageView, List<FilterEffect> filterUris) {
-        this.filterUris = filterUris;
+    public FilterAdapter(Activity mActivity, Bitmap backgroundBitmap,
+                         GPUImageView gpuImageView, List<FilterEffect> filters) {
+        this.filters = filters;
         this.mActivity = mActivity;
-        this.backgroundBitmap = backgroundUri;
+        this.backgroundBitmap = backgroundBitmap;
         this.gpuImageView = gpuImageView;
         mInflater = LayoutInflater.from(mActivity);
     }
@@ -62,7 +62,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof FilterViewHolder) {
             FilterViewHolder viewHolder = (FilterViewHolder) holder;
-            FilterEffect effect = filterUris.get(position);
+            FilterEffect effect = filters.get(position);
             // Every preview draws the one shared thumbnail bitmap.
             viewHolder.filteredImg.setImage(backgroundBitmap);
             viewHolder.filterName.setText(effect.getTitle());
@@ -78,7 +78,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
-        return (filterUris != null) ? filterUris.size() : 0;
+        return (filters != null) ? filters.size() : 0;
     }
 
     public class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -95,7 +95,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onClick(View v) {
-            FilterEffect effect = filterUris.get(getAdapterPosition());
+            FilterEffect effect = filters.get(getAdapterPosition());
             // A tap on the already selected filter is ignored. Any other tap builds a new filter
             // instance for the main view.
             if (FilterAdapter.this.getSelectFilter() != getAdapterPosition()) {

@@ -19,7 +19,7 @@ import com.nearme.dating.R;
 public class ProfileGalleryMediaActivity_ViewBinding implements Unbinder {
     private ProfileGalleryMediaActivity target;
 
-    private View view2131296348;
+    private View closeBtnView;
 
     @UiThread
     public ProfileGalleryMediaActivity_ViewBinding(ProfileGalleryMediaActivity target) {
@@ -38,7 +38,7 @@ public class ProfileGalleryMediaActivity_ViewBinding implements Unbinder {
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.galleryViewPager, "field 'mViewPager'", ViewPager.class);
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.title_toolbar, "field 'mToolbar'", TextView.class);
         view = Utils.findRequiredView(source, R.id.close_btn, "method 'closeActivity'");
-        view2131296348 = view;
+        closeBtnView = view;
         // The debouncing listener drops repeat taps that come within the same frame.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class ProfileGalleryMediaActivity_ViewBinding implements Unbinder {
         target.mToolbar = null;
 
         // Detaching the listener drops the view's reference to the activity.
-        view2131296348.setOnClickListener(null);
-        view2131296348 = null;
+        closeBtnView.setOnClickListener(null);
+        closeBtnView = null;
     }
 }

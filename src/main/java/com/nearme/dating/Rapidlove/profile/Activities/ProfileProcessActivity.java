@@ -44,7 +44,7 @@ public class ProfileProcessActivity extends AppCompatActivity {
     @BindView(R.id.list_tools)
     RecyclerView bottomToolBarList;
     private Bitmap currentBitmap;
-    EditProfileActivity EditProfileActivity = new EditProfileActivity();
+    EditProfileActivity editProfileActivity = new EditProfileActivity();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,8 @@ public class ProfileProcessActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             Uri uri = (getIntent().getStringExtra("fileName").startsWith("file:")) ? Uri.parse(getIntent().getStringExtra("fileName")) : Uri.parse("file://" + getIntent().getStringExtra("fileName"));
             AppHelper.showDialog(ProfileProcessActivity.this, getString(R.string.wait));
-            Uri finalUri1 = uri;
             // Starts 1.5 s after the wait dialog opens. initFilterToolBar closes that dialog.
-            new Handler().postDelayed(() -> initFilterToolBar(finalUri1), 1500L);
+            new Handler().postDelayed(() -> initFilterToolBar(uri), 1500L);
         }
     }
 
@@ -133,7 +132,7 @@ public class ProfileProcessActivity extends AppCompatActivity {
                 // give the file write time to finish before checking for it
                 try {
                     Thread.sleep(1500L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException ignored) {
                 }
                 // Returns a path only if the file is present after the pause.
                 if (FilesManager.isFileImagesSentExists(ProfileProcessActivity.this, FilesManager.getImage(picName))) {

@@ -41,8 +41,7 @@ public class CameraProfileGalleryAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = mInflater.inflate(R.layout.item_gallery, parent, false);
-        RecyclerView.ViewHolder galleryHolder = new GalleryHolder(view);
-        return galleryHolder;
+        return new GalleryHolder(view);
     }
 
     @Override
