@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: conversations and chat, against the backend and its LiveQuery server. */
+/** Conversations and chat, against the backend and its LiveQuery server. */
 public class ChatTest extends BackendTest {
 
     @Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the profile's names, age and photo. */
+/** The profile's names, age and photo. */
 public class EditProfileTest extends BackendTest {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: the feed, one post and comments. */
+/** The feed, one post and comments. */
 public class FeedTest extends BackendTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: sign-in and the main screen. */
+/** Sign-in and the main screen. */
 public class MainScreenTest extends BackendTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: a new post from the gallery or the camera, through the filters, published. */
+/** A new post from the gallery or the camera, through the filters, published. */
 public class NewPostTest extends BackendTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9: people nearby, search, notifications and profiles. */
+/** People nearby, search, notifications and profiles. */
 public class PeopleTest extends BackendTest {
 
     @Test

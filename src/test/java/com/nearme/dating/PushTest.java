@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: pushes sent by sendPush, posted and routed by RapidPushReceiver; the push screens. */
+/** Pushes sent by sendPush, posted and routed by RapidPushReceiver; the push screens. */
 public class PushTest extends BackendTest {
 
     @Test
